@@ -1,0 +1,19 @@
+package com.ds.nationalsameday.exceptions;
+
+/**
+ * Checked exception that keeps its message in its own field.
+ */
+public class NationalSamedayException extends Exception {
+
+    private String errorMessage;
+
+    public NationalSamedayException(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage(Exception e) {
+
+        errorMessage = "Network error";
+        return errorMessage;
+    }
+}
