@@ -29,6 +29,7 @@ import com.ds.nationalsameday.R;
 import com.ds.nationalsameday.adapters.ImageGalleryAdapter;
 import com.ds.nationalsameday.utils.Utils;
 import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 
 import java.io.File;
@@ -243,7 +244,7 @@ public class POD_Photos_Activity extends ActionBarActivity implements ImageChoos
     }
 
     /**
-     * Same as chooseImage, but records type 294 and calls choose(this).
+     * Same as chooseImage, but records type 294.
      */
     public void takePicture() {
         // 294: capture picture with the camera
@@ -252,7 +253,7 @@ public class POD_Photos_Activity extends ActionBarActivity implements ImageChoos
                 294, true);
         imageChooserManager_pod.setImageChooserListener(this);
         try {
-            filePath_pod = imageChooserManager_pod.choose(this);
+            filePath_pod = imageChooserManager_pod.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -25,6 +25,7 @@ public class MileageDBAdapter extends DatabaseConnectivity {
 	public static String		tyreAndWheelFixing		= "tyreAndWheelFixing";
 	public static String		steering				= "steering";
 	public static String		securityOfLoad			= "securityOfLoad";
+	public static String		lights					= "lights";
 	public static String		reflectors				= "reflectors";
 	public static String		wipers					= "wipers";
 	public static String		horn					= "horn";
@@ -69,6 +70,7 @@ public class MileageDBAdapter extends DatabaseConnectivity {
 			values.put( tyreAndWheelFixing, mileageVO.getData( ).isTyreAndWheelFixing( ) );
 			values.put( steering, mileageVO.getData( ).isSteering( ) );
 			values.put( securityOfLoad, mileageVO.getData( ).isSecurityOfLoad( ) );
+			values.put( lights, mileageVO.getData( ).isLights( ) );
 			values.put( reflectors, mileageVO.getData( ).isReflectors( ) );
 			values.put( wipers, mileageVO.getData( ).isWipers( ) );
 

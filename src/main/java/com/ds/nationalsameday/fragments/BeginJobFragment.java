@@ -363,7 +363,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
 
         // The call goes ahead only when the call permission is already held. Otherwise the
         // permission is requested, and the call is placed from onRequestPermissionsResult.
-        layoutCall.setOnClickListener(new OnClickListener() {
+        layoutCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isPermissionGranted()) {

@@ -1,0 +1,18 @@
+package com.ds.nationalsameday.fragments.network;
+
+/**
+ * Reply of SaveNetworkItemsQRCodeStatus, read by Gson: a success flag and a message to show.
+ */
+public class SaveNetworkItemsQRCodeStatusResponse {
+
+    private String message;
+    private boolean isSuccess;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isIsSuccess() {
+        return isSuccess;
+    }
+}
