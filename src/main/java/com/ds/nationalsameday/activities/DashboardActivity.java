@@ -97,6 +97,7 @@ import com.ds.nationalsameday.model.JsonDataParser;
 import com.ds.nationalsameday.model.LoginModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.services.GPSTracker;
+import com.ds.nationalsameday.services.RoadTrafficIncidentImagesService;
 import com.ds.nationalsameday.services.OfflinePushDataService;
 import com.ds.nationalsameday.services.ScreenReceiver;
 import com.ds.nationalsameday.utils.Utils;
@@ -1179,6 +1180,8 @@ public class DashboardActivity extends ActionBarActivity implements
 						.getData().getId(), baseResponseNew.getData()
 						.getRtiId());
 				roadTrafficIncidentDBAdapter.close();
+				// The photos now carry the server's incident id and can be uploaded.
+				startService(new Intent(this, RoadTrafficIncidentImagesService.class));
 				Utils.showSuccessDialogs(this,"Incident sent successfully.");
 
 			}

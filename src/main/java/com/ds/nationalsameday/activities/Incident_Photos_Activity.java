@@ -88,6 +88,9 @@ public class Incident_Photos_Activity extends ActionBarActivity implements
     private void initView() {
         try {
             button_back_icon_incident = (Button) findViewById(R.id.button_back_icon_incident);
+            button_add_btn = (Button) findViewById(R.id.button_add_btn);
+            button_back_icon_incident.setOnClickListener(mbuttonListener);
+            button_add_btn.setOnClickListener(mbuttonListener);
             text_view_title = (TextView) findViewById(R.id.text_view_title_incident_photos);
             text_view_title.setTextColor(getResources().getColor(R.color.white));
 

@@ -48,6 +48,10 @@ public class RTIVO {
         return deviceID;
     }
 
+    public void setDeviceID(String deviceID) {
+        this.deviceID = deviceID;
+    }
+
     public String getIncidentTime() {
         return incidentTime;
     }
