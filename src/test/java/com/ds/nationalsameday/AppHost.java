@@ -1,0 +1,210 @@
+package com.ds.nationalsameday;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+
+import com.ds.nationalsameday.helper.UrlFactory;
+import com.ds.nationalsameday.services.GPSTracker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.CourierBackend;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Android host under Robolectric: starts the replacement backend, points the app at it, and
+ * runs the app's activities and services as Android would: each activity the app starts is
+ * created on top, results go back to the activity that asked, started services are created and
+ * GPSTracker is bound. Nothing of the app's own work is done here.
+ */
+public class AppHost {
+
+    public final CourierBackend backend;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** Called with each activity that comes up. */
+    public ScreenListener listener;
+
+    public interface ScreenListener {
+        void onScreen(Activity activity);
+    }
+
+    public AppHost() throws Exception {
+        backend = CourierBackend.start(0);
+        UrlFactory.BASE_URL = backend.baseUrl();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
+        Intent bind = new Intent(app, GPSTracker.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, GPSTracker.class), service(bind).get().onBind(bind));
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(app, cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                top().pause().stop();
+            }
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            if (listener != null) {
+                listener.onScreen(controller.get());
+            }
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the app until it has been quiet for a moment (at most 20 s). */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
+            if (pump()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Runs the app until the condition holds; false if it does not within 15 s. */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One step of the host; true when something changed. */
+    private boolean pump() {
+        boolean changed = false;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(getMainLooper()).idle();
+
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null) {
+                ServiceController<? extends Service> controller = service(started);
+                controller.withIntent(started).startCommand(0, ++startId);
+                changed = true;
+            }
+        }
+        if (stack.isEmpty()) {
+            return changed;
+        }
+        ActivityController<? extends Activity> top = top();
+        ShadowActivity shadow = shadowOf(top.get());
+        Intent next = shadow.peekNextStartedActivity();
+        if (next != null) {
+            shadow.getNextStartedActivity();
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(next);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                finish(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        boolean wasTop = index == stack.size();
+        ShadowActivity shadow = shadowOf(controller.get());
+        controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> parent = top();
+            ShadowActivity.IntentForResult request = shadowOf(parent.get()).getNextStartedActivityForResult();
+            if (request != null && request.intent.getComponent() != null
+                    && request.intent.getComponent().getClassName().equals(controller.get().getClass().getName())) {
+                shadowOf(parent.get()).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            parent.restart().start().resume();
+            if (listener != null) {
+                listener.onScreen(parent.get());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+            }
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
