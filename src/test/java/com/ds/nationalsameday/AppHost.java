@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 
+import com.ds.nationalsameday.activities.DashboardActivity;
+import com.ds.nationalsameday.activities.SplashActivity;
 import com.ds.nationalsameday.helper.UrlFactory;
+import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.services.GPSTracker;
 
 import org.robolectric.Robolectric;
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +69,24 @@ public class AppHost {
 
     public void stop() {
         backend.stop();
+    }
+
+    /** Sends a request straight to the backend, to set up what a test starts from. */
+    public String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Logs driver 1 in as the login screen would, and starts the app at the dashboard. */
+    public DashboardActivity dashboardOfDriver1() {
+        new MySharedpreference(app).saveDriverInfo("Alice", "alice.walker@example.com", "1", 0);
+        launch(SplashActivity.class);
+        waitFor(() -> current() instanceof DashboardActivity);
+        settle();
+        return (DashboardActivity) current();
     }
 
     public <T extends Activity> T launch(Class<T> cls) {

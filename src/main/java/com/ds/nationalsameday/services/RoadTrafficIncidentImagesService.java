@@ -111,7 +111,9 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
         try {
             if (intent != null) {
                 RoadTrafficIncidentDBAdapter dbAdapter = new RoadTrafficIncidentDBAdapter(mContext);
+                dbAdapter.open();
                 arrayListRTIPhotos = dbAdapter.getRTIPhotos();
+                dbAdapter.close();
                 index = 0;
 
                 if (arrayListRTIPhotos.size() > 0)
@@ -168,7 +170,9 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
                 index++;
                 RTIIncidentPhotosVO photosVO = baseResponseNew.getData();
                 RoadTrafficIncidentDBAdapter dbAdapter = new RoadTrafficIncidentDBAdapter(mContext);
+                dbAdapter.open();
                 dbAdapter.deleteRTIPhoto(photosVO.getPhotoId() + "");
+                dbAdapter.close();
 
                 // The >= lets the call after the last photo still reach UploadImages, which then
                 // sees index equal to size and stops the service.
