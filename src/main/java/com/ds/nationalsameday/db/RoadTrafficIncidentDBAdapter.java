@@ -326,10 +326,8 @@ public class RoadTrafficIncidentDBAdapter extends DatabaseConnectivity {
 						rtiVO = new RTIVO();
 						rtiVO.setDriverId(cursor.getInt(cursor.getColumnIndex(DRIVERID)));
 						rtiVO.setIncidentTime(cursor.getString(cursor.getColumnIndex(INCIDENTTIME)));
-						// The LATITUDE column is read into the longitude field and LONGITUDE into
-						// latitude, the reverse of the mapping used when saving.
-						rtiVO.setLongitude(cursor.getString(cursor.getColumnIndex(LATITUDE)));
-						rtiVO.setLatitude(cursor.getString(cursor.getColumnIndex(LONGITUDE)));
+						rtiVO.setLatitude(cursor.getString(cursor.getColumnIndex(LATITUDE)));
+						rtiVO.setLongitude(cursor.getString(cursor.getColumnIndex(LONGITUDE)));
 						rtiVO.setLocationName(cursor.getString(cursor.getColumnIndex(LOCATIONNAME)));
 						rtiVO.setDetails(cursor.getString(cursor.getColumnIndex(DETAILS)));
 						rtiVO.setId(cursor.getInt(cursor.getColumnIndex(ID)));
@@ -373,8 +371,8 @@ public class RoadTrafficIncidentDBAdapter extends DatabaseConnectivity {
 					rtiVO = new RTIVO();
 					rtiVO.setDriverId(c.getInt(c.getColumnIndex(DRIVERID)));
 					rtiVO.setIncidentTime(c.getString(c.getColumnIndex(INCIDENTTIME)));
-					rtiVO.setLongitude(c.getString(c.getColumnIndex(LATITUDE)));
-					rtiVO.setLatitude(c.getString(c.getColumnIndex(LONGITUDE)));
+					rtiVO.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
+					rtiVO.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
 					rtiVO.setLocationName(c.getString(c.getColumnIndex(LOCATIONNAME)));
 					rtiVO.setDetails(c.getString(c.getColumnIndex(DETAILS)));
 					rtiVO.setId(c.getInt(c.getColumnIndex(ID)));
@@ -443,14 +441,14 @@ public class RoadTrafficIncidentDBAdapter extends DatabaseConnectivity {
 		return photoVO;
 	}
 	/**
-	 * Returns the first image row that has an orderId, whatever its flag, or null when there is
-	 * none.
+	 * Returns the first image row that has an orderId and flag 0 (not yet picked for upload), or
+	 * null when there is none.
 	 */
 	public OrderImageVO getDeliveryOrderImages() {
 		Cursor c = null;
 		OrderImageVO orderImageVO = null;
 		String query = " SELECT " + " * " + " from "
-				+ "DeliveryOrderImage" +" WHERE "+ "orderId" +" NOT NULL"
+				+ "DeliveryOrderImage" +" WHERE "+ "orderId" +" NOT NULL AND flag = 0"
 				+ " LIMIT 1";
 		try {
 			c = db.rawQuery(query, null);
@@ -610,12 +608,9 @@ public class RoadTrafficIncidentDBAdapter extends DatabaseConnectivity {
 			args.put("onRouteToDeliveryTime",orderStatusVO.getOnRouteToDeliveryTime() == null?"false":"true");
 			args.put("arrivedAtDeliveryTime",orderStatusVO.getArrivedAtDeliveryTime() == null?"false":"true");
 			args.put("goodsDeliveredTme",orderStatusVO.getGoodsDelivered() == null?"false":"true");
-			db.update("RoutesOfOrderCollections", args,
-					"PARENT_ID='" + orderStatusVO.getOrderID() + "' AND "
-							+ "dropID LIKE '%?" + orderStatusVO.getDropID() +"?%'", null);
-			db.update("RoutesOfOrderDeliveries", args,
-					"PARENT_ID='" + orderStatusVO.getOrderID() + "' AND "
-							+ "dropID  LIKE '%?" + orderStatusVO.getDropID() +"?%'", null);
+			String[] whereArgs = { "" + orderStatusVO.getOrderID(), "%" + orderStatusVO.getDropID() + "%" };
+			db.update("RoutesOfOrderCollections", args, "PARENT_ID=? AND dropID LIKE ?", whereArgs);
+			db.update("RoutesOfOrderDeliveries", args, "PARENT_ID=? AND dropID LIKE ?", whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

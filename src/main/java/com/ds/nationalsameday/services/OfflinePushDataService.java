@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.ds.nationalsameday.WebServicesRetrofit.Api;
 import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
+import com.ds.nationalsameday.db.LogHoursDBAdapter;
 import com.ds.nationalsameday.db.RoadTrafficIncidentDBAdapter;
 import com.ds.nationalsameday.model.BaseResponseNew;
 import com.ds.nationalsameday.model.DatabaseModel;
@@ -718,12 +719,11 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
     public void save_loghours_success(String reason) {
         try {
 
-            // Expects data.pushId in the response. A missing key throws, the catch swallows it,
-            // and no further run is scheduled.
+            // Expects data.logId, the LogId sent, in the response. A missing key throws, the catch
+            // swallows it, and no further run is scheduled.
             JSONObject json = new JSONObject(reason);
             json = json.getJSONObject("data");
-            DatabaseModel dataBaseModel = new DatabaseModel(this);
-            dataBaseModel.deleteNewOrderOnCompletepushID(json.getInt("pushId"));
+            new LogHoursDBAdapter(this).deleteLogHours(json.getInt("logId"));
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     syncLaterCalling();
