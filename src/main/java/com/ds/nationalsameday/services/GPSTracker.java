@@ -19,6 +19,7 @@ import com.ds.nationalsameday.vo.DriverLocationUpdateVO;
 import com.ds.nationalsameday.webrequests.RequestDataModule;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -152,16 +153,7 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
             data.put("DriverID", locations.get(0).getDriverId());
             data.put("OrderID", locations.get(0).getOrderId());
             data.put("Locations", array);
-            JSONObject root = new JSONObject();
-            root.put("DeviceID", Utils.getDeviceIdNew(context));
-            root.put("Data", data);
-
-            RequestDataModule requestDataModule = new RequestDataModule(context);
-            requestDataModule.setMethodType(UrlFactory.POST_METHOD);
-            requestDataModule.setUrl(UrlFactory.getLocationUpdateUrl());
-            requestDataModule.setRequestTag(UrlFactory.UPDATE_LOCATION_TAG);
-            requestDataModule.setHttpEntity(root.toString());
-            requestDataModule.execute();
+            post(context, UrlFactory.getLocationUpdateUrl(), UrlFactory.UPDATE_LOCATION_TAG, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,19 +164,22 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
             JSONObject data = new JSONObject();
             data.put("DriverID", new MySharedpreference(this).getUserId());
             data.put("OrderID", orderId);
-            JSONObject root = new JSONObject();
-            root.put("DeviceID", Utils.getDeviceIdNew(this));
-            root.put("Data", data);
-
-            RequestDataModule requestDataModule = new RequestDataModule(this);
-            requestDataModule.setMethodType(UrlFactory.POST_METHOD);
-            requestDataModule.setUrl(UrlFactory.getTrackDistance());
-            requestDataModule.setRequestTag(UrlFactory.DISTANCE_TRACKING);
-            requestDataModule.setHttpEntity(root.toString());
-            requestDataModule.execute();
+            post(this, UrlFactory.getTrackDistance(), UrlFactory.DISTANCE_TRACKING, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void post(Context context, String url, int tag, JSONObject data) throws JSONException {
+        JSONObject root = new JSONObject();
+        root.put("DeviceID", Utils.getDeviceIdNew(context));
+        root.put("Data", data);
+        RequestDataModule requestDataModule = new RequestDataModule(context);
+        requestDataModule.setMethodType(UrlFactory.POST_METHOD);
+        requestDataModule.setUrl(url);
+        requestDataModule.setRequestTag(tag);
+        requestDataModule.setHttpEntity(root.toString());
+        requestDataModule.execute();
     }
 
     @Override
