@@ -9,9 +9,12 @@ import android.provider.Settings;
 
 import com.ds.nationalsameday.helper.NotificationHandler;
 import com.ds.nationalsameday.helper.ResponseDelegate;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.webrequests.RequestDataModule;
 import com.google.android.gcm.GCMBaseIntentService;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -45,10 +48,10 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
 
 
         // Collect the digits of the message as the order id
+        orderID = "";
         try {
-            // Keeps only the digits: "Order 123 at 4" splits into "", "123", "4" and appends
-            // "1234" to orderID. A null message throws here and is caught, leaving orderID as it
-            // was.
+            // Keeps only the digits: "Order 123 at 4" splits into "", "123", "4" and gives "1234".
+            // A null message throws here and is caught, leaving orderID empty.
             String[] numbers = mVal.split("[^0-9]+");
             for (int i = 0; i < numbers.length; i++) {
                 orderID += numbers[i];
@@ -85,16 +88,32 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
     }
 
     @Override
-    protected void onRegistered(final Context context, String registrationId) {
+    protected void onRegistered(final Context context, final String registrationId) {
         System.out.println("hh inside on Registered : " + registrationId);
-        String uniqueDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String uniqueDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            // Runs the posted block on the main thread rather than the service's worker thread.
+            // Runs the posted block on the main thread rather than the service's worker thread; it
+            // sends the token to the server as LoginActivity does.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {
                     System.out.println("params device register before");
+                    try {
+                        JSONObject rootObj = new JSONObject();
+                        JSONObject dataObj = new JSONObject();
+                        rootObj.put("DeviceID", uniqueDeviceId);
+                        dataObj.put("DeviceToken", registrationId);
+                        rootObj.put("Data", dataObj);
+                        mRequestDataModule = new RequestDataModule(GCMIntentService.this);
+                        mRequestDataModule.setMethodType(22222);
+                        mRequestDataModule.setUrl(UrlFactory.getRegisterToken());
+                        mRequestDataModule.setRequestTag(100006);
+                        mRequestDataModule.setHttpEntity(rootObj.toString());
+                        mRequestDataModule.execute();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

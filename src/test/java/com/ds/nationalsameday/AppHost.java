@@ -1,9 +1,13 @@
 package com.ds.nationalsameday;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Android host under Robolectric: starts the replacement backend, points the app at it, and
  * runs the app's activities and services as Android would: each activity the app starts is
- * created on top, results go back to the activity that asked, started services are created and
- * GPSTracker is bound. Nothing of the app's own work is done here.
+ * created on top (FLAG_ACTIVITY_CLEAR_TOP finishes an earlier instance), results go back to the
+ * activity that asked, started services are created, GPSTracker is bound, ActivityManager reports
+ * the app's task and a tapped notification sends its PendingIntent. Nothing of the app's own work is done here.
  */
 public class AppHost {
 
@@ -100,8 +106,17 @@ public class AppHost {
             if (!stack.isEmpty()) {
                 top().pause().stop();
             }
+            // FLAG_ACTIVITY_CLEAR_TOP: an earlier instance and all above it are finished.
+            boolean clear = false;
+            for (ActivityController<? extends Activity> c : stack) {
+                clear |= (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && c.get().getClass() == cls;
+                if (clear) {
+                    c.get().finish();
+                }
+            }
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
+            reportTask();
             if (listener != null) {
                 listener.onScreen(controller.get());
             }
@@ -109,6 +124,19 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a notification: its content PendingIntent is sent, as the status bar would. */
+    public void tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+    }
+
+    /** ActivityManager reports the app's task with the top activity, or none while nothing runs. */
+    private void reportTask() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().get().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
+                stack.isEmpty() ? new ArrayList<ActivityManager.RunningTaskInfo>() : Collections.singletonList(task));
     }
 
     public Activity current() {
@@ -190,6 +218,7 @@ public class AppHost {
         boolean wasTop = index == stack.size();
         ShadowActivity shadow = shadowOf(controller.get());
         controller.pause().stop().destroy();
+        reportTask();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> parent = top();
             ShadowActivity.IntentForResult request = shadowOf(parent.get()).getNextStartedActivityForResult();

@@ -621,15 +621,20 @@ public class DashboardActivity extends ActionBarActivity implements
 			}
 
 			isFromNotification = false;
-			// A launch from a notification broadcasts REFRESH_JOB with the order id.
-			// isFromNotification makes refreshHome store that id instead of showing the new orders
-			// message.
+			// A launch from a notification broadcasts REFRESH_JOB with the order id, posted so that
+			// onResume has registered refreshHome by then. isFromNotification makes refreshHome
+			// store that id instead of showing the new orders message.
 			if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromNotification"))
 			{
 				isFromNotification = true;
-				Intent in = new Intent(REFRESH_JOB);
+				final Intent in = new Intent(REFRESH_JOB);
 				in.putExtra("orderID", getIntent().getExtras().getString("orderID"));
-				sendBroadcast(new Intent(in));
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						sendBroadcast(new Intent(in));
+					}
+				});
 			}
 			else if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromNetwork"))
 			{
