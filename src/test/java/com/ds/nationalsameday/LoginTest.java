@@ -79,12 +79,6 @@ public class LoginTest {
         assertTrue(host.waitFor(() -> host.current() instanceof LoginActivity));
         LoginActivity login = (LoginActivity) host.current();
         EditText number = (EditText) login.findViewById(R.id.phoneNumber);
-
-        login.findViewById(R.id.submit).performClick();
-        host.settle();
-        assertEquals("Please enter mobile number", message(ShadowAlertDialog.getLatestAlertDialog()));
-        assertTrue("nothing was sent", host.backend.sentSms().isEmpty());
-
         number.setText("+44 7700 900202");
         login.findViewById(R.id.submit).performClick();
         assertTrue(host.waitFor(() -> login.findViewById(R.id.VerifyLayout).getVisibility() == View.VISIBLE));
@@ -103,5 +97,25 @@ public class LoginTest {
         assertEquals("1", stored.getUserId());
         assertEquals("Alice", stored.getUserName());
         assertEquals(0, stored.getDriverType());
+    }
+
+    @Test
+    public void anEmptyNumberOrCodeIsRefusedBeforeAnythingIsSent() {
+        host.launch(SplashActivity.class);
+        assertTrue(host.waitFor(() -> host.current() instanceof LoginActivity));
+        LoginActivity login = (LoginActivity) host.current();
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText("   ");
+        login.findViewById(R.id.submit).performClick();
+        host.settle();
+        assertEquals("Please enter mobile number", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertTrue("no code was requested", host.backend.sentSms().isEmpty());
+
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText("+447700900101");
+        login.findViewById(R.id.submit).performClick();
+        assertTrue(host.waitFor(() -> login.findViewById(R.id.VerifyLayout).getVisibility() == View.VISIBLE));
+        login.findViewById(R.id.VerifyButton).performClick();
+        host.settle();
+        assertEquals("Please enter pass code for verification.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertTrue("still logging in", host.current() == login && new MySharedpreference(host.app).getUserId() == null);
     }
 }

@@ -78,4 +78,14 @@ public class PushTest {
                 .findFragmentById(R.id.container)).deliveryOrderItem.getOrderID());
         assertTrue("the old dashboard was cleared", dashboard.isDestroyed());
     }
+
+    @Test
+    public void anEmptyMessageRaisesNoNotificationButStillRefreshesTheDashboard() {
+        host.dashboardOfDriver1();
+        push("");
+        assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("New Order(s) Received.", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.text_view_snakbar)).getText().toString());
+        assertEquals(0, shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
 }
