@@ -22,6 +22,7 @@ import com.ds.nationalsameday.fragments.VehicleFuelReportFragment;
 import com.ds.nationalsameday.fragments.network.NetworkSectionFragment;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
+import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.vo.UpdateStatusVO;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,8 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,9 +93,8 @@ public class DashboardTest {
     @Test
     public void ordersAreStoredAndListedAndTheRefreshesFetchThemAgain() throws Exception {
         DashboardActivity dashboard = host.dashboardOfDriver1();
-        assertTrue(host.waitFor(() -> rows(dashboard) == 4));
         DatabaseModel db = new DatabaseModel(dashboard);
-        assertEquals(4, db.getAllJobs().size());
+        assertTrue(host.waitFor(() -> rows(dashboard) == 4 && db.getAllJobs().size() == 4));
         assertEquals("both deliveries of order 2001 are stored", 2, db.getGroupDeliveryAddress(2001).size());
 
         cancelOnServer(101);
@@ -114,10 +112,10 @@ public class DashboardTest {
         host.post("SaveDriverAvailibity", "{\"DeviceID\":\"x\",\"Data\":{\"DriverID\":1,\"AvailableNow\":false,"
                 + "\"Availability\":[]}}");
         DashboardActivity dashboard = host.dashboardOfDriver1();
-        assertEquals("CHECK OUT", ((Button) dashboard.findViewById(R.id.btn_check_in)).getText().toString());
+        assertTrue(host.waitFor(() -> "CHECK OUT".equals(((Button) dashboard.findViewById(R.id.btn_check_in)).getText().toString())
+                && colour(dashboard, R.id.btn_available) == dashboard.getResources().getColor(R.color.btn_label_red)));
         assertEquals(dashboard.getResources().getColor(R.color.btn_label_green), colour(dashboard, R.id.btn_check_in));
-        assertEquals(dashboard.getResources().getColor(R.color.btn_label_red), colour(dashboard, R.id.btn_available));
-        assertEquals("11", com.ds.nationalsameday.utils.Utils.vehicleID);
+        assertEquals("the checked-in vehicle", "11", Utils.vehicleID);
     }
 
     @Test
@@ -145,13 +143,15 @@ public class DashboardTest {
     }
 
     @Test
-    public void driverTypeOneHasNoCheckInAndNoWorkItems() throws Exception {
+    public void driverTypeOneHasNoCheckInAndNoWorkItemsEvenWhenCheckedIn() throws Exception {
+        host.post("saveVehicleCheckLog", CHECK_IN.replace("\"DriverID\":1", "\"DriverID\":2").replace("11", "12"));
         new MySharedpreference(host.app).saveDriverInfo("Ben", "ben.carter@example.com", "2", 1);
         host.launch(SplashActivity.class);
         assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity));
         DashboardActivity dashboard = (DashboardActivity) host.current();
         assertTrue(host.waitFor(() -> rows(dashboard) == 1));
         assertEquals(View.GONE, dashboard.findViewById(R.id.btn_check_in).getVisibility());
+        assertTrue(host.waitFor(() -> "CHECK OUT".equals(((Button) dashboard.findViewById(R.id.btn_check_in)).getText().toString())));
         assertEquals(Arrays.asList("Ben", "Home", "Network", "Privacy Policy"), drawer(dashboard));
     }
 
@@ -209,7 +209,7 @@ public class DashboardTest {
         fix(gps, 51.51, now + 20000);
         assertTrue(host.waitFor(() -> host.backend.snapshot().getAsJsonObject("tracks").has("1:101")
                 && host.backend.snapshot().getAsJsonObject("tracks").getAsJsonArray("1:101").size() == 2));
-        assertTrue("sent fixes leave the table", new DatabaseModel(dashboard).getDriverLocation().isEmpty());
+        assertTrue("sent fixes leave the table", host.waitFor(() -> new DatabaseModel(dashboard).getDriverLocation().isEmpty()));
 
         dashboard.stopDriverTracking();
         assertTrue(host.waitFor(() -> Math.abs(new MySharedpreference(dashboard).getTrackDistance() - 1112) < 5));
