@@ -2,9 +2,9 @@ package com.ds.nationalsameday;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the app's activities and services as Android would: each activity the app starts is
  * created on top (FLAG_ACTIVITY_CLEAR_TOP finishes an earlier instance), results go back to the
  * activity that asked, started services are created, GPSTracker is bound, ActivityManager reports
- * the app's task and a tapped notification sends its PendingIntent. Nothing of the app's own work is done here.
+ * the app's task and a tapped notification sends its PendingIntent. Nothing of the app's own work
+ * is done here.
  */
 public class AppHost {
 

@@ -69,6 +69,7 @@ public class PushTest {
                 && "New Order(s) Received.".equals(((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.text_view_snakbar)).getText().toString())));
 
+        // Both notifications share one PendingIntent, which carries the latest message's order.
         host.tap(notifications.getAllNotifications().get(0));
         assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity && host.current() != dashboard));
         DashboardActivity opened = (DashboardActivity) host.current();
