@@ -104,6 +104,9 @@ public class LoginTest {
         host.launch(SplashActivity.class);
         assertTrue(host.waitFor(() -> host.current() instanceof LoginActivity));
         LoginActivity login = (LoginActivity) host.current();
+        // The token upload shows its own progress dialog; let it finish first.
+        assertTrue(host.waitFor(() -> host.backend.snapshot().getAsJsonObject("deviceTokens").size() > 0));
+        host.settle();
         ((EditText) login.findViewById(R.id.phoneNumber)).setText("   ");
         login.findViewById(R.id.submit).performClick();
         host.settle();
