@@ -4,14 +4,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.SplashActivity;
+import com.ds.nationalsameday.db.DatabaseConnectivity;
 import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.services.GPSTracker;
@@ -22,8 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -32,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.CourierBackend;
 
@@ -42,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The Android host under Robolectric: starts the replacement backend, points the app at it, and
  * runs the app's activities and services as Android would: each activity the app starts is
  * created on top, results go back to the activity that asked, started services are created and
- * GPSTracker is bound. Nothing of the app's own work is done here.
+ * GPSTracker is bound; it also stands in for the device: GPS fixes, surfaces and the camera app.
+ * Nothing of the app's own work is done here.
  */
 public class AppHost {
 
@@ -59,6 +74,10 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
+        // A new process: the app's database helper is static and would reach the last test's database.
+        Field helper = DatabaseConnectivity.class.getDeclaredField("DBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         backend = CourierBackend.start(0);
         UrlFactory.BASE_URL = backend.baseUrl();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
@@ -89,6 +108,15 @@ public class AppHost {
         return (DashboardActivity) current();
     }
 
+    /** A GPS fix, as the device's location provider would report it. */
+    public void gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(new Intent(app, cls));
     }
@@ -102,6 +130,7 @@ public class AppHost {
             }
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
+            createSurfaces(controller.get().getWindow().getDecorView());
             if (listener != null) {
                 listener.onScreen(controller.get());
             }
@@ -173,6 +202,9 @@ public class AppHost {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(next);
                 changed = true;
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                takePhoto(top.get(), next);
+                changed = true;
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -183,6 +215,31 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** The window shows each SurfaceView: its holder's callbacks hear surfaceCreated. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The camera app: writes a small JPEG to the EXTRA_OUTPUT of the request and returns RESULT_OK. */
+    private void takePhoto(Activity asker, Intent request) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
     private void finish(int index) {
