@@ -133,7 +133,8 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTimeSet(TimePicker timePicker, int number, int number1) {
                 // Zero-padded 24-hour text, e.g. 9 and 5 give "09:05". The field is assigned
-                // before the check, so it keeps the picked value even when the label rejects it.
+                // before the check, so it keeps the picked value even when the label rejects it;
+                // saveLogHoursReport sends the labels.
                 time_To_loghoursString= String.format("%02d:%02d", number, number1);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -290,9 +291,8 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
         }
     }
     /**
-     * Builds the request, saves the same values as a local row, then reads the row back for its
-     * ID. The local save comes first so LogId can go into the request. The server echoes logId,
-     * and onSuccess deletes that row.
+     * Builds the request and saves the same values as a local row, whose new ID goes into the
+     * request as LogId. The server echoes logId, and onSuccess deletes that row.
      */
     void saveLogHoursReport(){
 
@@ -305,8 +305,11 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
                 Utils.driverID=((DashboardActivity)getActivity()).getDriverId();
                 requestObject.put("DeviceID", Utils.getDeviceIdNew(getActivity()));
                 Data.put("DriverID",Utils.driverID);
-                Data.put("DateFromTime",date_loghoursString+" "+time_From_loghoursString);
-                Data.put("DateToTime",date_loghoursString+" "+time_To_loghoursString);
+                // The date and times are sent as the labels show them, as isValid checked them.
+                String dateFromTime = text_view_date_value_log_hours.getText() + " " + text_view_time_from_value_log_hours.getText();
+                String dateToTime = text_view_date_value_log_hours.getText() + " " + text_view_time_to_value_log_hours.getText();
+                Data.put("DateFromTime",dateFromTime);
+                Data.put("DateToTime",dateToTime);
                 // The spinner adapter is built in list order, so the selected position maps
                 // directly to the work type entry.
                 Data.put("WorkType",workTypeVO.getDataArrayList().get(spinner_type_value_log_hours.getSelectedItemPosition()).getId());
@@ -314,17 +317,16 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
                 requestObject.put("Data", Data);
                 LogHoursVO.Data data = new LogHoursVO.Data();
                 data.setComment(edit_text_notes_defect.getText().toString());
-                data.setDateFromTime(date_loghoursString + " " + time_From_loghoursString);
-                data.setDateToTime(date_loghoursString + " " + time_To_loghoursString);
+                data.setDateFromTime(dateFromTime);
+                data.setDateToTime(dateToTime);
                 data.setDeviceID(Utils.getDeviceIdNew(getActivity()));
                 data.setDriverID(Utils.driverID);
                 data.setWorkType(workTypeVO.getDataArrayList().get(spinner_type_value_log_hours.getSelectedItemPosition()).getId());
                 LogHoursDBAdapter logHoursDBAdapter = new LogHoursDBAdapter(getActivity());
-                logHoursDBAdapter.saveLogHours(data);
-                LogHoursVO.Data data2 = logHoursDBAdapter.getLogHoursDetails();
+                long logId = logHoursDBAdapter.saveLogHours(data);
                 // Data was already put into requestObject. org.json keeps the object reference, so
                 // LogId added now still appears when the request is serialized.
-                Data.put("LogId", data2.getID() + "");
+                Data.put("LogId", logId + "");
                 if(Utils.getConnectivityStatus(getActivity())) {
                     callSaveLogHoursReport(requestObject);
                 }else {
