@@ -442,6 +442,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
                         */
                         if (GlobalClass.deliveryAddressIdsList.contains(Integer.parseInt(GlobalClass.ADDRESS_ID))) {
                             GlobalClass.IS_COLLECTION_ADDRESS = false;
+                            PREF_SCAN_ITEM = "pref_scan_item_" + ((GlobalClass) getActivity().getApplicationContext()).getNetworkAddrss() + "_" + GlobalClass.IS_COLLECTION_ADDRESS;
                             setName("Delivery");
                             callApi();
                         } else {

@@ -613,9 +613,10 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
             if (response != null && !TextUtils.isEmpty(response)) {
                 SaveNetworkPODResponse routeResponse = gson.fromJson(response, SaveNetworkPODResponse.class);
                 if (routeResponse.isIsSuccess()) {
-                    // On success, the saved scan item is cleared before returning to the network
-                    // screen. On failure, the user stays here with the server message.
-                    mySharedpreference.saveString(PREF_SCAN_ITEM,"");
+                    // On success, the scans saved for this delivery address are cleared before
+                    // returning to the network screen. On failure, the user stays here with the
+                    // server message.
+                    mySharedpreference.saveString(PREF_SCAN_ITEM + "_" + ((GlobalClass) getActivity().getApplicationContext()).getNetworkAddrss() + "_" + GlobalClass.IS_COLLECTION_ADDRESS,"");
                     Toast.makeText(getActivity(),""+routeResponse.getMessage(),Toast.LENGTH_SHORT).show();
                     ((DashboardActivity) getActivity()).btn_network.performClick();
 
