@@ -74,10 +74,12 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
-        // A new process: the app's database helper is static and would reach the last test's database.
+        // A new process: statics of the app that outlive a test start again (the database helper
+        // would reach the last test's database, the network flag would open the network section).
         Field helper = DatabaseConnectivity.class.getDeclaredField("DBHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        GlobalClass.isNetworkClicked = false;
         backend = CourierBackend.start(0);
         UrlFactory.BASE_URL = backend.baseUrl();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
