@@ -11,11 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.SplashActivity;
+import com.ds.nationalsameday.db.DatabaseConnectivity;
 import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.services.GPSTracker;
@@ -26,8 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -37,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.CourierBackend;
 
@@ -48,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the app's activities and services as Android would: each activity the app starts is
  * created on top (FLAG_ACTIVITY_CLEAR_TOP finishes an earlier instance), results go back to the
  * activity that asked, started services are created, GPSTracker is bound, ActivityManager reports
- * the app's task and a tapped notification sends its PendingIntent. Nothing of the app's own work
- * is done here.
+ * the app's task and a tapped notification sends its PendingIntent; it also stands in for the
+ * device: GPS fixes, surfaces and the camera app. Nothing of the app's own work is done here.
  */
 public class AppHost {
 
@@ -66,6 +79,12 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
+        // A new process: statics of the app that outlive a test start again (the database helper
+        // would reach the last test's database, the network flag would open the network section).
+        Field helper = DatabaseConnectivity.class.getDeclaredField("DBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        GlobalClass.isNetworkClicked = false;
         backend = CourierBackend.start(0);
         UrlFactory.BASE_URL = backend.baseUrl();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
@@ -96,6 +115,15 @@ public class AppHost {
         return (DashboardActivity) current();
     }
 
+    /** A GPS fix, as the device's location provider would report it. */
+    public void gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(new Intent(app, cls));
     }
@@ -118,6 +146,7 @@ public class AppHost {
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
             reportTask();
+            createSurfaces(controller.get().getWindow().getDecorView());
             if (listener != null) {
                 listener.onScreen(controller.get());
             }
@@ -202,6 +231,9 @@ public class AppHost {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(next);
                 changed = true;
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                takePhoto(top.get(), next);
+                changed = true;
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -212,6 +244,31 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** The window shows each SurfaceView: its holder's callbacks hear surfaceCreated. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The camera app: writes a small JPEG to the EXTRA_OUTPUT of the request and returns RESULT_OK. */
+    private void takePhoto(Activity asker, Intent request) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
     private void finish(int index) {

@@ -23,6 +23,7 @@ import com.ds.nationalsameday.fragments.network.NetworkSectionFragment;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
+import com.ds.nationalsameday.vo.DeliveryOrderVO;
 import com.ds.nationalsameday.vo.UpdateStatusVO;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -86,6 +87,12 @@ public class DashboardTest {
         return ((GradientDrawable) dashboard.findViewById(button).getBackground()).getColor().getDefaultColor();
     }
 
+    /** Stored jobs; the app's shared database helper can be closed under a read, which then gives null. */
+    private static int jobs(DatabaseModel db) {
+        ArrayList<DeliveryOrderVO> jobs = db.getAllJobs();
+        return jobs == null ? -1 : jobs.size();
+    }
+
     private void cancelOnServer(int order) throws Exception {
         host.post("requestOrderStatusUpdate", "{\"DeviceID\":\"x\",\"Data\":[{\"OrderID\":" + order + ",\"StatusID\":10}]}");
     }
@@ -94,7 +101,7 @@ public class DashboardTest {
     public void ordersAreStoredAndListedAndTheRefreshesFetchThemAgain() throws Exception {
         DashboardActivity dashboard = host.dashboardOfDriver1();
         DatabaseModel db = new DatabaseModel(dashboard);
-        assertTrue(host.waitFor(() -> rows(dashboard) == 4 && db.getAllJobs().size() == 4));
+        assertTrue(host.waitFor(() -> rows(dashboard) == 4 && jobs(db) == 4));
         assertEquals("both deliveries of order 2001 are stored", 2, db.getGroupDeliveryAddress(2001).size());
 
         cancelOnServer(101);
@@ -103,7 +110,7 @@ public class DashboardTest {
 
         cancelOnServer(2001);
         ((DashBoardFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
-        assertTrue(host.waitFor(() -> rows(dashboard) == 2 && db.getAllJobs().size() == 2));
+        assertTrue(host.waitFor(() -> rows(dashboard) == 2 && jobs(db) == 2));
     }
 
     @Test
