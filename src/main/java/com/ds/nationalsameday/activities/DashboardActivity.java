@@ -2649,6 +2649,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				} else {
 					// The tracking status comes from the last route response kept in order_newVO,
 					// not from the database.
+					refresh_OrderData();
 					calldashboardAdapter(orderID,
 							order_newVO.getData().getTrackingStatus());
 				}

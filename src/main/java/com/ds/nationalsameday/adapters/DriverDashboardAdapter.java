@@ -357,9 +357,9 @@ public class DriverDashboardAdapter extends BaseAdapter
               if (Utils.getConnectivityStatus(_context)) {
                 if (!((GlobalClass) _context.getApplicationContext()).isSwipeRefresh()) {
                   ((DashboardActivity) _context).getRoutesOfOrders(vo.getOrderID(),vo.getVersion());
-                }else if (!((GlobalClass) _context.getApplicationContext()).isSwipeRefresh()){
-                  ((DashboardActivity) _context).getRoutesOfOrdersOffline(vo.getOrderID(),vo.getVersion());
                 }
+              } else if (!((GlobalClass) _context.getApplicationContext()).isSwipeRefresh()){
+                  ((DashboardActivity) _context).getRoutesOfOrdersOffline(vo.getOrderID(),vo.getVersion());
               }
             } else {
               Utils.showToast(_context,
