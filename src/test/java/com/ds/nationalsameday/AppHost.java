@@ -7,11 +7,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.SplashActivity;
+import com.ds.nationalsameday.db.DatabaseConnectivity;
 import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.services.GPSTracker;
@@ -21,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -59,6 +69,10 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
+        // Each test is a fresh process: the app's database helper (a static) starts anew.
+        Field helper = DatabaseConnectivity.class.getDeclaredField("DBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         backend = CourierBackend.start(0);
         UrlFactory.BASE_URL = backend.baseUrl();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
@@ -102,6 +116,7 @@ public class AppHost {
             }
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
+            createSurfaces(controller.get().getWindow().getDecorView());
             if (listener != null) {
                 listener.onScreen(controller.get());
             }
@@ -173,6 +188,9 @@ public class AppHost {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(next);
                 changed = true;
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                takePhoto(top.get(), next);
+                changed = true;
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -183,6 +201,35 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** Acts as the camera app: writes a small JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
+    private void takePhoto(Activity activity, Intent capture) {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.DKGRAY);
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Creates the surfaces of the activity's SurfaceViews, as the window does once it is shown. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void finish(int index) {
