@@ -532,6 +532,8 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
       } else {
         Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container),
             "Network not available. Please check network connectivity");
+        Utils.hideProgressDialog();
+        callSaveRouteOrder_goods_delivered();
       }
 
     } catch (JSONException e) {
