@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 class OrderWork {
 
     final AppHost host;
-    final DashboardActivity dashboard;
+    DashboardActivity dashboard;
 
     OrderWork() throws Exception {
         host = new AppHost();

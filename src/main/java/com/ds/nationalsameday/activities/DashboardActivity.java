@@ -629,6 +629,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				isFromNotification = true;
 				Intent in = new Intent(REFRESH_JOB);
 				in.putExtra("orderID", getIntent().getExtras().getString("orderID"));
+				registerReceiver(refreshHome, new IntentFilter(REFRESH_JOB));
 				sendBroadcast(new Intent(in));
 			}
 			else if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromNetwork"))
