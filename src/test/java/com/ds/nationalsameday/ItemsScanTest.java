@@ -1,5 +1,7 @@
 package com.ds.nationalsameday;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.ds.nationalsameday.fragments.BoxesListFragment;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.google.android.gms.vision.CameraSource;
@@ -51,7 +53,9 @@ public class ItemsScanTest {
         work.click(R.id.button_begin);
         work.tap(0, R.id.collection_on_route);
         work.tap(0, R.id.collection_on_arrived);
-        assertTrue(work.dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxesListFragment);
+        assertTrue(work.host.waitFor(() -> work.dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxesListFragment));
+        RecyclerView items = (RecyclerView) work.dashboard.findViewById(R.id.recyclerViewItems);
+        assertTrue(work.host.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3));
 
         CameraSource.setCodeInFrontOfCamera("QR-9999-9");
         work.click(R.id.button_scan);

@@ -39,15 +39,16 @@ public class OrderSummaryTest {
     @Test
     public void summaryShowsEveryStopAndARouteOrderIsBegunAndFinished() {
         work.openOrder(2001);
-        assertTrue(summary() instanceof BeginJobFragment);
+        assertTrue(work.host.waitFor(() -> summary() instanceof BeginJobFragment));
         assertEquals("the stops are stored", 3, new DatabaseModel(work.dashboard).getRouteOrders_collectionsByOrder(2001).size());
         assertEquals("a collection and two deliveries", 3, work.stops().getChildCount());
 
         work.dashboard.onBackPressed();
         work.host.settle();
         work.openOrder(2003);
-        assertTrue(summary() instanceof BeginJobFragment_Route);
-        assertEquals("Watford Evening Route", ((TextView) work.dashboard.findViewById(R.id.textview_routeNameDetails)).getText().toString());
+        assertTrue(work.host.waitFor(() -> summary() instanceof BeginJobFragment_Route));
+        assertTrue(work.host.waitFor(() -> "Watford Evening Route".equals(
+                ((TextView) work.dashboard.findViewById(R.id.textview_routeNameDetails)).getText().toString())));
         work.click(R.id.button_begin);
         assertTrue(work.host.waitFor(() -> work.order(2003).get("begun").getAsBoolean()));
         work.click(R.id.button_finish);
@@ -57,6 +58,7 @@ public class OrderSummaryTest {
     @Test
     public void storedOrderOpensOfflineAndAnUnknownOneDoesNot() {
         work.openOrder(2001);
+        assertTrue(work.host.waitFor(() -> summary() instanceof BeginJobFragment));
         work.dashboard.onBackPressed();
         work.click(R.id.button_refresh);
         work.offline();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.vo.DeliveryOrderVO;
@@ -33,6 +34,7 @@ class OrderWork {
         host.post("saveVehicleCheckLog", "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
                 + "\"VehicleID\":11,\"Mileage\":42200}}");
         dashboard = host.dashboardOfDriver1();
+        host.waitFor(() -> "CHECK OUT".equals(((TextView) dashboard.findViewById(R.id.btn_check_in)).getText().toString()));
     }
 
     void offline() {
@@ -41,6 +43,8 @@ class OrderWork {
 
     /** Taps the order's row in the dashboard list. */
     void openOrder(int orderId) {
+        host.waitFor(() -> dashboard.findViewById(R.id.driverDashboardList) != null
+                && ((ListView) dashboard.findViewById(R.id.driverDashboardList)).getCount() > 0);
         ListView list = (ListView) dashboard.findViewById(R.id.driverDashboardList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list).findViewById(R.id.dashbaord_row_linear_layout);
@@ -51,7 +55,9 @@ class OrderWork {
         host.settle();
     }
 
+    /** Taps a button once it is shown. */
     void click(int id) {
+        host.waitFor(() -> dashboard.findViewById(id) != null && dashboard.findViewById(id).isShown());
         dashboard.findViewById(id).performClick();
         host.settle();
     }
@@ -65,8 +71,9 @@ class OrderWork {
         return (ViewGroup) dashboard.findViewById(R.id.container_begin_job);
     }
 
-    /** Taps a stage box of a stop on the summary (only the next stage of a stop takes a tap). */
+    /** Taps a stage box of a stop on the summary once it takes a tap (only the next stage of a stop does). */
     void tap(int stop, int stage) {
+        host.waitFor(() -> stops() != null && stops().getChildAt(stop).findViewById(stage).hasOnClickListeners());
         stops().getChildAt(stop).findViewById(stage).performClick();
         host.settle();
     }
@@ -90,7 +97,7 @@ class OrderWork {
         click(R.id.button_capture);
         Activity photos = host.current();
         photos.findViewById(R.id.take_photo).performClick();
-        host.settle();
+        host.waitFor(() -> !DashboardActivity.listOfImagesPaththumbnail_pod.isEmpty());
         photos.findViewById(R.id.tv_done).performClick();
         host.waitFor(() -> host.current() == dashboard);
     }

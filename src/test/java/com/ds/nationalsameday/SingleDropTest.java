@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.fragments.CompleteJobFragment;
@@ -81,7 +82,8 @@ public class SingleDropTest {
         work.click(R.id.button_send_name_delivery_order);
         work.click(R.id.capturePodBtn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        work.host.settle();
+        assertTrue("the photo is taken", work.host.waitFor(() -> ((TextView) work.dashboard.findViewById(R.id.continueWithoutPod))
+                .getText().toString().equals(work.dashboard.getString(R.string.send_pod_picture))));
         work.click(R.id.continueWithoutPod);
         OrderWork.sign(work.dashboard.findViewById(R.id.signaturePad));
         work.click(R.id.goodDeliverdButton);
