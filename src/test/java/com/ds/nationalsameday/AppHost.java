@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -48,8 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import backend.CourierBackend;
 
@@ -246,11 +245,11 @@ public class AppHost {
         return changed;
     }
 
-    /** The window shows each SurfaceView: its holder's callbacks hear surfaceCreated. */
+    /** Creates the surfaces of the activity's SurfaceViews, as the window does once it is shown. */
     private static void createSurfaces(View view) {
         if (view instanceof SurfaceView) {
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                 callback.surfaceCreated(holder);
             }
         } else if (view instanceof ViewGroup) {
@@ -260,15 +259,19 @@ public class AppHost {
         }
     }
 
-    /** The camera app: writes a small JPEG to the EXTRA_OUTPUT of the request and returns RESULT_OK. */
-    private void takePhoto(Activity asker, Intent request) {
-        try (OutputStream out = app.getContentResolver().openOutputStream(
-                (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+    /** Acts as the camera app: writes a small JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
+    private void takePhoto(Activity activity, Intent capture) {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.DKGRAY);
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
     private void finish(int index) {

@@ -24,6 +24,7 @@ import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.vo.DeliveryOrderVO;
+import com.ds.nationalsameday.vo.MultiDropVO;
 import com.ds.nationalsameday.vo.UpdateStatusVO;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -102,7 +103,10 @@ public class DashboardTest {
         DashboardActivity dashboard = host.dashboardOfDriver1();
         DatabaseModel db = new DatabaseModel(dashboard);
         assertTrue(host.waitFor(() -> rows(dashboard) == 4 && jobs(db) == 4));
-        assertEquals("both deliveries of order 2001 are stored", 2, db.getGroupDeliveryAddress(2001).size());
+        assertTrue("both deliveries of order 2001 are stored", host.waitFor(() -> {
+            List<MultiDropVO> drops = db.getGroupDeliveryAddress(2001);
+            return drops != null && drops.size() == 2;
+        }));
 
         cancelOnServer(101);
         dashboard.findViewById(R.id.button_refresh).performClick();
