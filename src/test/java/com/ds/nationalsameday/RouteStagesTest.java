@@ -10,11 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: each stage of order 2001 (one collection, two deliveries) from Begin to Finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,7 @@ public class RouteStagesTest {
     }
 
     @Test
-    public void offlineStagesAreKeptForLater() {
+    public void offlineStagesAreKeptAndTheQueueSendsThemOnceOnline() {
         work.offline();
         work.click(R.id.button_begin);
         work.tap(0, R.id.collection_on_route);
@@ -82,5 +85,15 @@ public class RouteStagesTest {
         assertEquals(1001, drop.getDropID());
         assertNotNull(drop.getGoodsOnBoardTime());
         assertNotNull(drop.getOnRouteToDeliveryTime());
+
+        work.online();
+        work.dashboard.pushOfflineData();
+        for (int i = 0; i < 8 && stages(1001).size() < 4; i++) {
+            work.host.settle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+        assertTrue(work.order(2001).get("begun").getAsBoolean());
+        assertEquals("on route, arrived, on board, on route to delivery: " + stages(1001), 4, stages(1001).size());
+        assertTrue("the queue is empty", new DatabaseModel(work.dashboard).getNewOrderStatusOrder(2001).isEmpty());
     }
 }
