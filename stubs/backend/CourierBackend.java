@@ -88,6 +88,11 @@ public final class CourierBackend {
     /** Prints every request and reply on System.out (also -Dcourier.log=true). */
     public void setLogRequests(boolean on) { logRequests = on; }
 
+    private final java.util.concurrent.atomic.AtomicInteger exchanges = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Grows by one when a request comes in and by one when its reply is sent: a host sees from it whether the server is working. */
+    public int exchanges() { return exchanges.get(); }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         CourierBackend b = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
@@ -126,12 +131,14 @@ public final class CourierBackend {
         });
         server.setExecutor(executor);
         server.createContext("/", ex -> {
+            exchanges.incrementAndGet();
             try {
                 exchange(ex);
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
                 ex.close();
+                exchanges.incrementAndGet();
             }
         });
         server.start();

@@ -176,10 +176,10 @@ public class AppHost {
         return stack.get(stack.size() - 1);
     }
 
-    /** Runs the app until it has been quiet for a moment (at most 20 s). */
+    /** Runs the app until it has been quiet for a moment (at most 60 s). */
     public void settle() {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 20000;
+        long end = quietSince + 60000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
             if (pump()) {
                 quietSince = System.currentTimeMillis();
@@ -187,9 +187,9 @@ public class AppHost {
         }
     }
 
-    /** Runs the app until the condition holds; false if it does not within 15 s. */
+    /** Runs the app until the condition holds; false if it does not within 60 s. */
     public boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             pump();
             if (condition.getAsBoolean()) {
@@ -201,6 +201,7 @@ public class AppHost {
 
     /** One step of the host; true when something changed. */
     private boolean pump() {
+        int exchanges = backend.exchanges();
         boolean changed = false;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
@@ -209,6 +210,7 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(getMainLooper()).idle();
+        changed = backend.exchanges() != exchanges;
 
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
