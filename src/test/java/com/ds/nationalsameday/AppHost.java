@@ -79,11 +79,13 @@ public class AppHost {
 
     public AppHost() throws Exception {
         // A new process: statics of the app that outlive a test start again (the database helper
-        // would reach the last test's database, the network flag would open the network section).
+        // would reach the last test's database, the network flag would open the network section, the
+        // end-of-order flag would count the next order's first stage as the end of an order).
         Field helper = DatabaseConnectivity.class.getDeclaredField("DBHelper");
         helper.setAccessible(true);
         helper.set(null, null);
         GlobalClass.isNetworkClicked = false;
+        DashboardActivity.is_end_order = false;
         backend = CourierBackend.start(0);
         UrlFactory.BASE_URL = backend.baseUrl();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
@@ -92,7 +94,17 @@ public class AppHost {
                 new ComponentName(app, GPSTracker.class), service(bind).get().onBind(bind));
     }
 
+    /** The process ends: its screens and services are destroyed (no timer of theirs runs on), then the backend stops. */
     public void stop() {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
         backend.stop();
     }
 

@@ -63,9 +63,11 @@ public class RouteStagesTest {
 
     @Test
     public void aStageOutOfOrderIsRefused() {
-        work.tap(0, R.id.collection_on_route);
+        work.host.waitFor(() -> work.stops() != null && work.stops().getChildCount() == 3);
+        work.stops().getChildAt(0).findViewById(R.id.collection_on_route).performClick();
         work.click(R.id.button_begin);
-        work.tap(1, R.id.delivery_on_route);
+        work.stops().getChildAt(1).findViewById(R.id.delivery_on_route).performClick();
+        work.host.settle();
         assertEquals("nothing before Begin, no delivery before its collection", 0, stages(1001).size());
     }
 
