@@ -108,6 +108,15 @@ public class AppHost {
         backend.stop();
     }
 
+    /** Driver 1 checked in with vehicle 11, as saveVehicleCheckLog takes it. */
+    public static final String CHECK_IN_DRIVER1 = "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
+            + "\"VehicleID\":11,\"Mileage\":42200}}";
+
+    /** Checks driver 1 in on the backend, for tests that start from a checked-in driver. */
+    public void checkInDriver1() throws Exception {
+        post("saveVehicleCheckLog", CHECK_IN_DRIVER1);
+    }
+
     /** Sends a request straight to the backend, to set up what a test starts from. */
     public String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();

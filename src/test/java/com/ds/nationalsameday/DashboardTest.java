@@ -47,9 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    private static final String CHECK_IN = "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
-            + "\"VehicleID\":11,\"Mileage\":42200}}";
-
     private AppHost host;
 
     @Before
@@ -119,7 +116,7 @@ public class DashboardTest {
 
     @Test
     public void checkInStateAndAvailabilityColourComeFromTheServer() throws Exception {
-        host.post("saveVehicleCheckLog", CHECK_IN);
+        host.checkInDriver1();
         host.post("SaveDriverAvailibity", "{\"DeviceID\":\"x\",\"Data\":{\"DriverID\":1,\"AvailableNow\":false,"
                 + "\"Availability\":[]}}");
         DashboardActivity dashboard = host.dashboardOfDriver1();
@@ -134,7 +131,7 @@ public class DashboardTest {
         DashboardActivity dashboard = host.dashboardOfDriver1();
         assertEquals(Arrays.asList("Alice", "Home", "Network", "Privacy Policy"), drawer(dashboard));
 
-        host.post("saveVehicleCheckLog", CHECK_IN);
+        host.checkInDriver1();
         dashboard.findViewById(R.id.button_refresh).performClick();
         assertTrue(host.waitFor(() -> drawer(dashboard).size() == 8));
         assertEquals(Arrays.asList("Alice", "Home", "Network", "Log Hours", "Road Traffic Incident",
@@ -155,7 +152,7 @@ public class DashboardTest {
 
     @Test
     public void driverTypeOneHasNoCheckInAndNoWorkItemsEvenWhenCheckedIn() throws Exception {
-        host.post("saveVehicleCheckLog", CHECK_IN.replace("\"DriverID\":1", "\"DriverID\":2").replace("11", "12"));
+        host.post("saveVehicleCheckLog", AppHost.CHECK_IN_DRIVER1.replace("\"DriverID\":1", "\"DriverID\":2").replace("11", "12"));
         new MySharedpreference(host.app).saveDriverInfo("Ben", "ben.carter@example.com", "2", 1);
         host.launch(SplashActivity.class);
         assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity));
@@ -203,7 +200,7 @@ public class DashboardTest {
 
     @Test
     public void aBegunOrderIsTrackedAndItsDistanceFetchedWhenTrackingStops() throws Exception {
-        host.post("saveVehicleCheckLog", CHECK_IN);
+        host.checkInDriver1();
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

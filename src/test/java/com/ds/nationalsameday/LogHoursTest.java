@@ -41,8 +41,7 @@ public class LogHoursTest {
     @Before
     public void checkedInDriver() throws Exception {
         host = new AppHost();
-        host.post("saveVehicleCheckLog", "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
-                + "\"VehicleID\":11,\"Mileage\":42200}}");
+        host.checkInDriver1();
         dashboard = host.dashboardOfDriver1();
         ListView drawer = (ListView) dashboard.findViewById(R.id.navigation_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

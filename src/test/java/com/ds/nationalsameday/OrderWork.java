@@ -32,8 +32,7 @@ class OrderWork {
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        host.post("saveVehicleCheckLog", "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
-                + "\"VehicleID\":11,\"Mileage\":42200}}");
+        host.checkInDriver1();
         dashboard = host.dashboardOfDriver1();
         host.waitFor(() -> "CHECK OUT".equals(((TextView) dashboard.findViewById(R.id.btn_check_in)).getText().toString()));
     }

@@ -35,8 +35,7 @@ public class ReportsTest {
     @Before
     public void checkedInDriver() throws Exception {
         host = new AppHost();
-        host.post("saveVehicleCheckLog", "{\"DeviceID\":\"robolectric-device-1\",\"Data\":{\"DriverID\":1,"
-                + "\"VehicleID\":11,\"Mileage\":42200}}");
+        host.checkInDriver1();
         dashboard = host.dashboardOfDriver1();
         assertEquals("CHECK OUT", ((TextView) dashboard.findViewById(R.id.btn_check_in)).getText().toString());
     }
