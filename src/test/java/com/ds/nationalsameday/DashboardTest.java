@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.SplashActivity;
@@ -64,6 +65,14 @@ public class DashboardTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
+    private static int position(ListView list, int orderId) {
+        int i = 0;
+        while (((DeliveryOrderVO) list.getAdapter().getItem(i)).getOrderID() != orderId) {
+            i++;
+        }
+        return i;
+    }
+
     private static List<Object> drawer(DashboardActivity dashboard) {
         ListView drawer = (ListView) dashboard.findViewById(R.id.navigation_drawer);
         List<Object> items = new ArrayList<>();
@@ -104,6 +113,14 @@ public class DashboardTest {
             List<MultiDropVO> drops = db.getGroupDeliveryAddress(2001);
             return drops != null && drops.size() == 2;
         }));
+
+        // A row recycled from the route order shows the next order's collection and delivery.
+        ListView list = (ListView) dashboard.findViewById(R.id.driverDashboardList);
+        View row = list.getAdapter().getView(position(list, 2003), null, list);
+        assertEquals("Route:", ((TextView) row.findViewById(R.id.collectionAddress_order_text)).getText().toString());
+        list.getAdapter().getView(position(list, 101), row, list);
+        assertEquals("Collection: ", ((TextView) row.findViewById(R.id.collectionAddress_order_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.deliveryAddress_ll).getVisibility());
 
         cancelOnServer(101);
         dashboard.findViewById(R.id.button_refresh).performClick();

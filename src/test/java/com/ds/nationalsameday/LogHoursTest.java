@@ -1,5 +1,6 @@
 package com.ds.nationalsameday;
 
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -117,5 +118,13 @@ public class LogHoursTest {
         dashboard.findViewById(R.id.button_submit_loghours).performClick();
         assertTrue(host.waitFor(() -> sent().size() == 1));
         assertTrue(sent().get(0).getAsJsonObject().get("from").getAsString().endsWith(" 09:00"));
+
+        // The next entry starts anew: its From is not checked against the last entry's To.
+        TextView from = (TextView) dashboard.findViewById(R.id.text_view_time_from_value_log_hours);
+        assertTrue(host.waitFor(() -> from.getText().length() == 0));
+        dashboard.findViewById(R.id.text_view_date_value_log_hours).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(R.id.text_view_time_from_value_log_hours, 14, 15);
+        assertEquals("14:15", from.getText().toString());
     }
 }

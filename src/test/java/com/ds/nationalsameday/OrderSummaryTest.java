@@ -5,6 +5,9 @@ import android.widget.TextView;
 import com.ds.nationalsameday.fragments.BeginJobFragment;
 import com.ds.nationalsameday.fragments.BeginJobFragment_Route;
 import com.ds.nationalsameday.model.DatabaseModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,22 @@ public class OrderSummaryTest {
         assertTrue(work.host.waitFor(() -> work.order(2003).get("begun").getAsBoolean()));
         work.click(R.id.button_finish);
         assertTrue(work.host.waitFor(() -> work.order(2003).get("finished").getAsBoolean()));
+
+        // The queued completed status names the route order, not the order opened before it.
+        work.dashboard.updateStatusFromBackground();
+        assertTrue(work.host.waitFor(() -> completed() != null));
+        assertEquals(2003, completed().get("OrderID").getAsInt());
+        assertFalse(work.order(2001).get("finished").getAsBoolean());
+    }
+
+    private JsonObject completed() {
+        JsonObject records = work.host.backend.snapshot().getAsJsonObject("records");
+        for (JsonElement update : records.has("statusUpdate") ? records.getAsJsonArray("statusUpdate") : new JsonArray()) {
+            if (update.getAsJsonObject().get("StatusID").getAsInt() == 6) {
+                return update.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     @Test

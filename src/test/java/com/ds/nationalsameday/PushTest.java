@@ -1,8 +1,10 @@
 package com.ds.nationalsameday;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-4: the device token reaches the server; a push message notifies and its tap opens the order. */
+/** Jobs 3-4: the device token reaches the server; a push message notifies, its tap opens its order, and the open dashboard reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -57,11 +59,28 @@ public class PushTest {
         }));
     }
 
+    private static int rows(DashboardActivity dashboard) {
+        ListView list = (ListView) dashboard.findViewById(R.id.driverDashboardList);
+        return list == null ? -1 : list.getCount();
+    }
+
+    /** Taps the notification and returns the order that the dashboard it opens shows. */
+    private int openedBy(Notification notification, DashboardActivity below) throws Exception {
+        host.tap(notification);
+        assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity && host.current() != below));
+        DashboardActivity opened = (DashboardActivity) host.current();
+        assertTrue(host.waitFor(() -> opened.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof BeginJobFragment));
+        assertTrue("the dashboard below was cleared", below.isDestroyed());
+        return ((BeginJobFragment) opened.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).deliveryOrderItem.getOrderID();
+    }
+
     @Test
-    public void pushMessagesNotifyAndTheTapOpensTheLatestOrder() throws Exception {
+    public void pushMessagesNotifyAndEachTapOpensItsOwnOrder() throws Exception {
         DashboardActivity dashboard = host.dashboardOfDriver1();
-        push("New order 2003 assigned to you");
         push("New order 2001 assigned to you");
+        push("New order 101 assigned to you");
         ShadowNotificationManager notifications = shadowOf((NotificationManager) host.app
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue(host.waitFor(() -> notifications.size() == 2));
@@ -69,24 +88,25 @@ public class PushTest {
                 && "New Order(s) Received.".equals(((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.text_view_snakbar)).getText().toString())));
 
-        // Both notifications share one PendingIntent, which carries the latest message's order.
-        host.tap(notifications.getAllNotifications().get(0));
-        assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity && host.current() != dashboard));
-        DashboardActivity opened = (DashboardActivity) host.current();
-        assertTrue(host.waitFor(() -> opened.getSupportFragmentManager()
-                .findFragmentById(R.id.container) instanceof BeginJobFragment));
-        assertEquals(2001, ((BeginJobFragment) opened.getSupportFragmentManager()
-                .findFragmentById(R.id.container)).deliveryOrderItem.getOrderID());
-        assertTrue("the old dashboard was cleared", dashboard.isDestroyed());
+        Notification first = null, second = null;
+        for (Notification n : notifications.getAllNotifications()) {
+            first = n.extras.getString(Notification.EXTRA_TITLE).contains("2001") ? n : first;
+            second = n.extras.getString(Notification.EXTRA_TITLE).contains("101 ") ? n : second;
+        }
+        assertEquals(2001, openedBy(first, dashboard));
+        assertEquals(101, openedBy(second, (DashboardActivity) host.current()));
     }
 
     @Test
-    public void anEmptyMessageRaisesNoNotificationButStillRefreshesTheDashboard() {
-        host.dashboardOfDriver1();
+    public void anEmptyMessageRaisesNoNotificationButStillRefreshesTheDashboard() throws Exception {
+        DashboardActivity dashboard = host.dashboardOfDriver1();
+        assertTrue(host.waitFor(() -> rows(dashboard) == 4));
+        host.post("requestOrderStatusUpdate", "{\"DeviceID\":\"x\",\"Data\":[{\"OrderID\":101,\"StatusID\":10}]}");
         push("");
         assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals("New Order(s) Received.", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.text_view_snakbar)).getText().toString());
         assertEquals(0, shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertTrue("the list follows the server without Refresh", host.waitFor(() -> rows(dashboard) == 3));
     }
 }

@@ -806,7 +806,7 @@ public class DashboardActivity extends ActionBarActivity implements
 	private void updateStatusFromHere(String name, String signature_path) {
 		UpdateStatusVO updateStatusVO1 = new UpdateStatusVO();
 		updateStatusVO1.setDeviceId(Utils.DeviceID);
-		updateStatusVO1.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
+		updateStatusVO1.setOrderID(Utils.OrderID);
 
 		updateStatusVO1.setStatusID(DeliveryStatus.COMPLETED.getStatus());
 		updateStatusVO1.setPodName(name);
@@ -817,7 +817,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		updateStatusVO1.setUpdateTime("" + System.currentTimeMillis());
 
 		updateOrderStatusOnDB(updateStatusVO1);
-		updateStatusOrder(BeginJobFragment.order_newVO_begin.getOrderID(), DeliveryStatus.COMPLETED.getStatus());
+		updateStatusOrder(Utils.OrderID, DeliveryStatus.COMPLETED.getStatus());
 
 
 	}
@@ -1501,8 +1501,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 		}
 		if (already == false) {
-			// The duplicate check uses Utils.OrderID, while updateStatusFromHere takes the id from
-			// BeginJobFragment.order_newVO_begin. Both must name the same order.
+			// The duplicate check and updateStatusFromHere both use Utils.OrderID.
 			updateStatusOrder(Utils.OrderID,
 					DeliveryStatus.COMPLETED.getStatus());
 			updateStatusFromHere(name_POD_activity, signature_POD_activity);
@@ -3357,15 +3356,19 @@ public class DashboardActivity extends ActionBarActivity implements
 		{
 
 			// With isFromNotification the order id is kept in Utils.BroadCastOrderId and must
-			// parse as an int. Otherwise a new orders message is shown. Either way the state is
+			// parse as an int; onCreate has asked for the orders. Otherwise a new orders message
+			// is shown and, online, the assigned orders are asked for. Either way the state is
 			// reloaded.
 			String id = i.getStringExtra("orderID");
 			try
 			{
 				if(isFromNotification)
 					Utils.BroadCastOrderId = Integer.parseInt(id);
-				else
+				else {
 					Utils.showSnackBar(DashboardActivity.this,"2","New Order(s) Received.");
+					if (Utils.getConnectivityStatus(DashboardActivity.this))
+						getRequestAssignedOrdersDriver(Utils.getDeviceIdNew(DashboardActivity.this), driverId);
+				}
 			}
 			catch (Exception e)
 			{

@@ -148,9 +148,12 @@ public class DriverDashboardAdapter extends BaseAdapter
 
   public void bindView(final ViewHolder viewHolder, final int i) {
     try {
-      // Reset because the completed/received branch below may have hidden this recycled row for an
-      // earlier order.
+      // Reset because the completed/received branch and the address checks below may have
+      // hidden or relabelled this recycled row for an earlier order.
       viewHolder.dashboard_row_linear_layout.setVisibility(View.VISIBLE);
+      viewHolder.collectionAddress_order_text.setText("Collection: ");
+      viewHolder.collectionAddress_ll.setVisibility(View.VISIBLE);
+      viewHolder.deliveryAddress_ll.setVisibility(View.VISIBLE);
       final DeliveryOrderVO vo = (DeliveryOrderVO) getItem(i);
       // The background is set in both cases so a recycled row never keeps the previous order's
       // colour.

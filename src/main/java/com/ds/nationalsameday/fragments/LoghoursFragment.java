@@ -430,11 +430,12 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Only the widgets are cleared. The time strings keep their values, so the next From pick is
-     * still checked against the previous To time. The date label becomes "" and must be picked
-     * again before isValid passes.
+     * The widgets and the time strings are cleared, so the next entry starts anew. The date label
+     * becomes "" and must be picked again before isValid passes.
      */
     void clearData(){
+        time_From_loghoursString = "";
+        time_To_loghoursString = "";
         text_view_date_value_log_hours.setText("");
         text_view_time_to_value_log_hours.setText("");
         text_view_time_from_value_log_hours.setText("");

@@ -46,9 +46,10 @@ public class NotificationHandler {
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so the newest extras replace those of notifications already shown.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// The notification's id is also its PendingIntent's request code, so each notification
+		// keeps its own extras.
+		int notificationId = getRandomNumber(100, 1000);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
@@ -65,7 +66,7 @@ public class NotificationHandler {
 
 		// A random id from 100 to 1000 lets a new notification usually appear beside earlier ones,
 		// but two can still draw the same id and replace each other.
-		mNotificationManager.notify(getRandomNumber(100, 1000),
+		mNotificationManager.notify(notificationId,
 				notificationBuilder.build());
 	}
 
