@@ -63,6 +63,7 @@ public class VehicleTest {
         assertTrue(host.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == 3));
         vehicles.setSelection(1);
         assertTrue(host.waitFor(() -> mileage.getText().toString().equals("87320")));
+        host.settle(); // the mileage is shown again once it is stored; the arrows act after that
         dashboard.findViewById(R.id.img_mileage_up).performClick();
         dashboard.findViewById(R.id.img_mileage_up).performClick();
         dashboard.findViewById(R.id.img_mileage_down).performClick();
