@@ -117,6 +117,11 @@ public class AppHost {
         post("saveVehicleCheckLog", CHECK_IN_DRIVER1);
     }
 
+    /** Cancels the order on the backend, as the office would. */
+    public void cancelOnServer(int order) throws Exception {
+        post("requestOrderStatusUpdate", "{\"DeviceID\":\"x\",\"Data\":[{\"OrderID\":" + order + ",\"StatusID\":10}]}");
+    }
+
     /** Sends a request straight to the backend, to set up what a test starts from. */
     public String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();

@@ -60,7 +60,8 @@ public class DashboardTest {
         host.stop();
     }
 
-    private static int rows(DashboardActivity dashboard) {
+    /** The rows of the dashboard's order list, -1 before it is shown. */
+    static int rows(DashboardActivity dashboard) {
         ListView list = (ListView) dashboard.findViewById(R.id.driverDashboardList);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
@@ -100,10 +101,6 @@ public class DashboardTest {
         return jobs == null ? -1 : jobs.size();
     }
 
-    private void cancelOnServer(int order) throws Exception {
-        host.post("requestOrderStatusUpdate", "{\"DeviceID\":\"x\",\"Data\":[{\"OrderID\":" + order + ",\"StatusID\":10}]}");
-    }
-
     @Test
     public void ordersAreStoredAndListedAndTheRefreshesFetchThemAgain() throws Exception {
         DashboardActivity dashboard = host.dashboardOfDriver1();
@@ -122,11 +119,11 @@ public class DashboardTest {
         assertEquals("Collection: ", ((TextView) row.findViewById(R.id.collectionAddress_order_text)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.deliveryAddress_ll).getVisibility());
 
-        cancelOnServer(101);
+        host.cancelOnServer(101);
         dashboard.findViewById(R.id.button_refresh).performClick();
         assertTrue(host.waitFor(() -> rows(dashboard) == 3));
 
-        cancelOnServer(2001);
+        host.cancelOnServer(2001);
         ((DashBoardFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
         assertTrue(host.waitFor(() -> rows(dashboard) == 2 && jobs(db) == 2));
     }

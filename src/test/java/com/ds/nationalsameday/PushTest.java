@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
@@ -59,11 +58,6 @@ public class PushTest {
         }));
     }
 
-    private static int rows(DashboardActivity dashboard) {
-        ListView list = (ListView) dashboard.findViewById(R.id.driverDashboardList);
-        return list == null ? -1 : list.getCount();
-    }
-
     /** Taps the notification and returns the order that the dashboard it opens shows. */
     private int openedBy(Notification notification, DashboardActivity below) throws Exception {
         host.tap(notification);
@@ -100,13 +94,13 @@ public class PushTest {
     @Test
     public void anEmptyMessageRaisesNoNotificationButStillRefreshesTheDashboard() throws Exception {
         DashboardActivity dashboard = host.dashboardOfDriver1();
-        assertTrue(host.waitFor(() -> rows(dashboard) == 4));
-        host.post("requestOrderStatusUpdate", "{\"DeviceID\":\"x\",\"Data\":[{\"OrderID\":101,\"StatusID\":10}]}");
+        assertTrue(host.waitFor(() -> DashboardTest.rows(dashboard) == 4));
+        host.cancelOnServer(101);
         push("");
         assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals("New Order(s) Received.", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.text_view_snakbar)).getText().toString());
         assertEquals(0, shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-        assertTrue("the list follows the server without Refresh", host.waitFor(() -> rows(dashboard) == 3));
+        assertTrue("the list follows the server without Refresh", host.waitFor(() -> DashboardTest.rows(dashboard) == 3));
     }
 }
