@@ -101,13 +101,14 @@ public class RestClient {
         @Override
         public Object fromBody(TypedInput typedInput, Type type) throws ConversionException {
 
-            // Stays null if reading the body throws.
+            // A failure while reading the body is reported as a conversion error.
             String text = null;
             try {
                 text = fromStream(typedInput.in());
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new ConversionException(e);
             }
 
             return text;
