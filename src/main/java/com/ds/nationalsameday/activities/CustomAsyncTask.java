@@ -17,6 +17,7 @@ public class CustomAsyncTask extends AsyncTask<String, Void, Void> {
     private ProgressDialog mProgressDialog = null;
     private AsyncListner bgListner;
     private boolean showProgressDialog=true;
+    private boolean backgroundTaskRan = false;
 
     private String lodingMsg = "Loading...";
 
@@ -58,7 +59,7 @@ public class CustomAsyncTask extends AsyncTask<String, Void, Void> {
         // silently.
         if (getConnectivityStatus()) {
             bgListner.DoBackgroundTask(params);
-
+            backgroundTaskRan = true;
         }
         return null;
     }
@@ -111,9 +112,9 @@ public class CustomAsyncTask extends AsyncTask<String, Void, Void> {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
-            // The completion callback needs connectivity at this moment too, so a job that ran can
-            // still go unreported.
-            if (getConnectivityStatus()) {
+            // The completion callback runs whenever the job itself ran, even if connectivity has
+            // since been lost.
+            if (backgroundTaskRan) {
                 bgListner.OnBackgroundTaskCompleted();
             }
         }
