@@ -704,9 +704,10 @@ public class DashboardActivity extends ActionBarActivity implements
 		}
 		else if (v == button_refresh) {
 			// isRefresh blocks repeat requests until the driver type response or onFail clears it.
-			if (!isRefresh)
+			if (!isRefresh) {
+				isRefresh = Utils.getConnectivityStatus(this);
 				getDriverType(false);
-			isRefresh = true;
+			}
 
 		}
 		else if (v == button_order_status) {
@@ -844,7 +845,6 @@ public class DashboardActivity extends ActionBarActivity implements
 		}
 		((GlobalClass) getApplicationContext()).setIs_calledService(false);
 		stoptimertask();
-		unregisterReceiver(refreshHome);
 
 		if (locationConnection != null) {
 			unbindService(locationConnection);
@@ -853,6 +853,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(refreshHome);
 
 		stoptimertask();
 
@@ -1648,12 +1649,12 @@ public class DashboardActivity extends ActionBarActivity implements
 
 		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-		// Add this fragment on top of the fragment_container view
-		fragmentTransaction.add(FRAME_CONTAINER, fragment);
-
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
 				R.anim.slide_out_right, R.anim.slide_in_right,
 				R.anim.slide_out_left);
+
+		// Add this fragment on top of the fragment_container view
+		fragmentTransaction.add(FRAME_CONTAINER, fragment);
 
 		// disallowAddToBackStack makes any later addToBackStack on this transaction throw
 		// IllegalStateException. No tag is given, so the entry name is built from a null getTag()
@@ -1680,13 +1681,13 @@ public class DashboardActivity extends ActionBarActivity implements
 		fragmentTransaction
 				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-		// Replace whatever is in the fragment_container view with this
-		// fragment
-		fragmentTransaction.replace(FRAME_CONTAINER, fragment);
-
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
 				R.anim.slide_out_right, R.anim.slide_in_right,
 				R.anim.slide_out_left);
+
+		// Replace whatever is in the fragment_container view with this
+		// fragment
+		fragmentTransaction.replace(FRAME_CONTAINER, fragment);
 
 		if (isToAddInStack)
 			fragmentTransaction.addToBackStack(fragment.getTag() + "stack_item");
@@ -1715,16 +1716,16 @@ public class DashboardActivity extends ActionBarActivity implements
 		fragmentTransaction
 				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
+		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
+				R.anim.slide_out_right, R.anim.slide_in_right,
+				R.anim.slide_out_left);
+
 		// Replace whatever is in the fragment_container view with this
 		// fragment
 		fragmentTransaction.replace(FRAME_CONTAINER, fragment);
 
 		// This step never goes on the back stack, so back cannot return to the previous step.
 		fragmentTransaction.disallowAddToBackStack();
-
-		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
-				R.anim.slide_out_right, R.anim.slide_in_right,
-				R.anim.slide_out_left);
 		if (mTitleTextView != null)
 			mTitleTextView.setText(title);
 
@@ -2259,6 +2260,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		} else if (requestTag == 100021) {
@@ -2553,6 +2555,7 @@ public class DashboardActivity extends ActionBarActivity implements
 								} while (c.moveToNext());
 
 							}
+							c.close();
 
 							routeOrders_dbAdapter.updateOrders(order_newVO.getData().getOrderID(), order_newVO.getData());
 							// Response collections are paired with stored ones by position j. Both
@@ -2633,6 +2636,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		try {
 			ArrayList<Order_NewVO.Data> getroutenewVOArrayList = new ArrayList<Order_NewVO.Data>();
 			boolean already = false;
+			Order_NewVO.Data storedOrder = null;
 			DatabaseModel dbModel = new DatabaseModel(this);
 			RouteOfOrdersDBAdapter routeOrders_dbAdapter = new RouteOfOrdersDBAdapter(
 					this);
@@ -2641,6 +2645,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				for (int i = 0, size = getroutenewVOArrayList.size(); i < size; i++) {
 					if (getroutenewVOArrayList.get(i).getOrderID() == orderID) {
 
+						storedOrder = getroutenewVOArrayList.get(i);
 						already = true;
 						break;
 					}
@@ -2651,11 +2656,10 @@ public class DashboardActivity extends ActionBarActivity implements
 				if (already == false) {
 					Utils.showSnackbarWithMessage(findViewById(R.id.container),"Please check your internet connection.");
 				} else {
-					// The tracking status comes from the last route response kept in order_newVO,
-					// not from the database.
+					// The tracking status is the stored route order's with this id; it is not stored, so 0.
 					refresh_OrderData();
 					calldashboardAdapter(orderID,
-							order_newVO.getData().getTrackingStatus());
+							storedOrder.getTrackingStatus());
 				}
 
 			}
@@ -2909,7 +2913,8 @@ public class DashboardActivity extends ActionBarActivity implements
 							@Override
 							public void run()
 							{
-								((PodPictureFragment) currentFragment).setGalleryImage(originalFilePath, thumbnailFilePath);
+								if (currentFragment instanceof PodPictureFragment)
+									((PodPictureFragment) currentFragment).setGalleryImage(originalFilePath, thumbnailFilePath);
 							}
 						}, 1000);
 						System.gc();
@@ -3362,8 +3367,10 @@ public class DashboardActivity extends ActionBarActivity implements
 			String id = i.getStringExtra("orderID");
 			try
 			{
-				if(isFromNotification)
+				if(isFromNotification) {
+					isFromNotification = false;
 					Utils.BroadCastOrderId = Integer.parseInt(id);
+				}
 				else {
 					Utils.showSnackBar(DashboardActivity.this,"2","New Order(s) Received.");
 					if (Utils.getConnectivityStatus(DashboardActivity.this))
