@@ -67,6 +67,10 @@ public class Incident_Photos_Activity extends ActionBarActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            chooserType = savedInstanceState.getInt("chooser_type");
+            filePath = savedInstanceState.getString("media_path");
+        }
         try {
             setContentView(R.layout.incident_photos_layout);
             initView();
@@ -221,6 +225,13 @@ public class Incident_Photos_Activity extends ActionBarActivity implements
             }
         }
         return tFileList;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", chooserType);
+        outState.putString("media_path", filePath);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -434,15 +445,20 @@ public class Incident_Photos_Activity extends ActionBarActivity implements
                     try {
                         fs = new FileInputStream(f);
                     } catch (Exception ee) {
+                        holder.imgThumb.setImageDrawable(null);
                     }
 
-                    // If the file is missing or unreadable, the row is left unchanged, so a
-                    // recycled row keeps the bitmap it showed before.
+                    // If the file is missing or unreadable, the row's image is cleared, so a
+                    // recycled row does not keep another photo.
                     if (fs != null) {
-                        Bitmap bm = BitmapFactory.decodeFileDescriptor(
-                                fs.getFD(), null, options);
-                        holder.imgThumb.setImageBitmap(bm);
-                        holder.imgThumb.setId(position);
+                        try {
+                            Bitmap bm = BitmapFactory.decodeFileDescriptor(
+                                    fs.getFD(), null, options);
+                            holder.imgThumb.setImageBitmap(bm);
+                            holder.imgThumb.setId(position);
+                        } finally {
+                            fs.close();
+                        }
                     }
                 } catch (Exception ee) {
                 }
