@@ -73,6 +73,10 @@ public class POD_Photos_Activity extends ActionBarActivity implements ImageChoos
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            chooserType_pod = savedInstanceState.getInt("chooser_type");
+            filePath_pod = savedInstanceState.getString("media_path");
+        }
         try {
 
             setContentView(R.layout.activity_capture_image);
@@ -329,6 +333,13 @@ public class POD_Photos_Activity extends ActionBarActivity implements ImageChoos
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", chooserType_pod);
+        outState.putString("media_path", filePath_pod);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onStart()
     {
         super.onStart();
@@ -526,18 +537,25 @@ public class POD_Photos_Activity extends ActionBarActivity implements ImageChoos
                     }
                 });
                 // The 32 KB buffer is scratch space for decoding. inPurgeable and inInputShareable
-                // are ignored from Lollipop on. Any decode failure is swallowed, so the row keeps
-                // whatever image it showed before.
+                // are ignored from Lollipop on. On any decode failure the row's image is cleared,
+                // so a recycled row does not keep another photo.
                 try{
                     BitmapFactory.Options bfo = new BitmapFactory.Options();
                     bfo.inDither = false;
                     bfo.inPurgeable = true;
                     bfo.inInputShareable = true;
                     bfo.inTempStorage = new byte[32 * 1024];
-                    Bitmap bitmap = BitmapFactory.decodeFileDescriptor(new FileInputStream(new File(mThumbIds.get(position).toString())).getFD(), null, bfo);
-                    holder.imgThumb.setImageBitmap(bitmap);
-                    holder.imgThumb.setId(position);
+                    FileInputStream fis = new FileInputStream(new File(mThumbIds.get(position).toString()));
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, bfo);
+                        holder.imgThumb.setImageBitmap(bitmap);
+                        holder.imgThumb.setId(position);
+                    } finally {
+                        fis.close();
+                    }
                 }catch (Exception e){
+                    holder.imgThumb.setImageDrawable(null);
+                    e.printStackTrace();
                 }
 
                 try{
