@@ -39,6 +39,8 @@ public class POD_Signature_Activity extends ActionBarActivity implements View.On
     private Button goodDeliverdButton,button_back_icon_pod_sign;
     private File mypath;
     private File mediaStorageDir;
+    private Handler mSaveHandler;
+    private ProgressDialog mSaveDialog;
     TextView text_view_title_pod_sign;
     RelativeLayout my_awesome_toolbar_pod_sign,rel_view_sign;
     @Override
@@ -89,14 +91,16 @@ public class POD_Signature_Activity extends ActionBarActivity implements View.On
 
             rel_view_sign.addView(mSignature, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // With a saved path, the pad is flagged as signed and shows the old image as its
-            // background, so Done works without redrawing. setBackground needs API 16; older
-            // versions use setBackgroundDrawable.
+            // With a saved path that can be loaded, the pad is flagged as signed and shows the old
+            // image as its background, so Done works without redrawing. setBackground needs API 16;
+            // older versions use setBackgroundDrawable.
             if(DashboardActivity.signature_POD_activity != null && !DashboardActivity.signature_POD_activity.equalsIgnoreCase("")){
-                mSignature.setSignature(true);
                 Bitmap bitmap = loadBitmap(POD_Signature_Activity.this, DashboardActivity.signature_POD_activity);
+                mSignature.setSignature(bitmap != null);
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (bitmap == null) {
+                    // keep the plain pad background
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mSignature.setBackground(drawable);
                 } else {
                     mSignature.setBackgroundDrawable(drawable);
@@ -126,6 +130,10 @@ public class POD_Signature_Activity extends ActionBarActivity implements View.On
             number = rand.nextInt(9991);
             number += 10;
             mypath = new File(mediaStorageDir,"Sign"+number+".jpg");
+            // On a collision the current time is used as the number, so an existing file is kept.
+            while (mypath.exists()) {
+                mypath = new File(mediaStorageDir, "Sign" + System.currentTimeMillis() + ".jpg");
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -182,6 +190,17 @@ public class POD_Signature_Activity extends ActionBarActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSaveHandler != null) {
+            mSaveHandler.removeCallbacksAndMessages(null);
+        }
+        if (mSaveDialog != null && mSaveDialog.isShowing()) {
+            mSaveDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Clear also empties the static path, so an earlier saved signature is dropped even if
         // Done is never pressed.
@@ -201,14 +220,16 @@ public class POD_Signature_Activity extends ActionBarActivity implements View.On
                             final ProgressDialog mProgressDialog=new ProgressDialog(POD_Signature_Activity.this);
                             mProgressDialog.setMessage("Please wait...");
                             mProgressDialog.show();
+                            mSaveDialog = mProgressDialog;
 
                             final android.os.Handler handler = new android.os.Handler();
+                            mSaveHandler = handler;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     saveSignature();
                                     saveSig(rel_view_sign);
-                                    if(mSignature != null && mSignature.isSignature()){
+                                    if(mSignature != null && mSignature.isSignature() && mypath != null && mypath.length() > 0){
                                         DashboardActivity.signature_POD_activity = mypath.getAbsolutePath();
                                     }
 
