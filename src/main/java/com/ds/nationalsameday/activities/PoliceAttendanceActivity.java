@@ -226,8 +226,12 @@ public class PoliceAttendanceActivity extends ActionBarActivity implements View.
         if(!edit_text_name_police_attendance.getText().toString().matches("")
                 && !edit_text_location_police_attendance.getText().toString().matches("")
                 && !edit_text_notes_police_attendance.getText().toString().matches("")) {
+            int shownPosition = Integer.parseInt(text_view_value_add_police_attendance.getText().toString());
+            // An entry on the blank slot is not in the list yet, so it is only cleared.
             // Removing the only record leaves an empty list, so the screen resets to "1 OF 1".
-            if (RoadTrafficIncidentFragment.policeAttendancesArrayList.size() == 1) {
+            if (shownPosition > RoadTrafficIncidentFragment.policeAttendancesArrayList.size()) {
+                getBlankAreaLast();
+            } else if (RoadTrafficIncidentFragment.policeAttendancesArrayList.size() == 1) {
                 RoadTrafficIncidentFragment.policeAttendancesArrayList.remove(delPosition);
                 getBlankAreaAfterAllDelete();
             } else {
@@ -239,7 +243,8 @@ public class PoliceAttendanceActivity extends ActionBarActivity implements View.
                 if(RoadTrafficIncidentFragment.policeAttendancesArrayList.size() == delPosition){
                     getBlankAreaLast();
                 }else{
-                    getBlankArea();
+                    text_view_values_police_attendance.setText(Html.fromHtml(" OF " + "<b>" + String.valueOf(RoadTrafficIncidentFragment.policeAttendancesArrayList.size() + 1) + "</b>"));
+                    getPositionObject(delPosition);
                 }
             }
             flag = 1;
