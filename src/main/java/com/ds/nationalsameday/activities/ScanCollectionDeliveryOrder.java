@@ -31,6 +31,9 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
     private static final int REQUEST_CAMERA_PERMISSION = 201;
     private CameraSource cameraSource;
     private BarcodeDetector barcodeDetector;
+    private boolean cameraSourceReleased = true;
+    private SurfaceHolder.Callback surfaceCallback;
+    private boolean surfaceReady;
     String intentData = "";
     boolean isEmail = false;
     String ScannedQrCode = "";
@@ -61,6 +64,9 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
 
         // Only QR codes are detected. A new detector and camera source are built on every resume,
         // matching the release in onPause.
+        if (cameraSource != null && !cameraSourceReleased) {
+            cameraSource.release();
+        }
         barcodeDetector = new BarcodeDetector.Builder(this)
                 .setBarcodeFormats(Barcode.QR_CODE)
                 .build();
@@ -69,10 +75,15 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
                 .setRequestedPreviewSize(1920, 1080)
                 .setAutoFocusEnabled(true)
                 .build();
+        cameraSourceReleased = false;
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
                 try {
                     // Without camera permission the request is made instead. A grant leads to
                     // initialiseDetectorsAndSources being run again.
@@ -99,6 +110,7 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // Stops the preview when the surface goes away. Releasing happens in onPause.
+                surfaceReady = false;
                 cameraSource.stop();
             }
         });
@@ -164,6 +176,12 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
                 descriptor.close();
                 mp.prepare();
                 mp.setVolume(1f, 1f);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
                 count = 1;
             } catch (Exception e) {
@@ -203,11 +221,21 @@ public class ScanCollectionDeliveryOrder extends AppCompatActivity {
         super.onPause();
         // Paired with onResume, which builds a new source each time.
         cameraSource.release();
+        cameraSourceReleased = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         initialiseDetectorsAndSources();
+        // A surface that outlived the pause gets no new surfaceCreated, so the preview starts here.
+        if (surfaceReady
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
