@@ -327,10 +327,15 @@ public class WitnessesActivity extends ActionBarActivity implements
 
 
     /**
-     * Removes the entry at delPosition. This runs only when the form shows a non-empty name and a
-     * valid email.
+     * Removes the entry at delPosition. This runs only when the form shows a saved entry with a
+     * non-empty name and a valid email; an entry on the blank slot is only cleared.
      */
     void deleteDialog() {
+        if (Integer.parseInt(text_view_value_add.getText().toString())
+                > RoadTrafficIncidentFragment.witnessArrayList.size()) {
+            getBlankAreaLast();
+            return;
+        }
         if (!edit_text_name.getText().toString().matches("")) {
             if (isValidEmail(edit_text_email.getText().toString())) {
 
@@ -347,7 +352,10 @@ public class WitnessesActivity extends ActionBarActivity implements
                     if (RoadTrafficIncidentFragment.witnessArrayList.size() == delPosition) {
                         getBlankAreaLast();
                     } else {
-                        getBlankArea();
+                        getPositionObject(delPosition);
+                        text_view_values.setText(Html.fromHtml(" OF <b>"
+                                + String.valueOf(RoadTrafficIncidentFragment.witnessArrayList
+                                .size() + 1) + "</b>"));
                     }
 
                 }
