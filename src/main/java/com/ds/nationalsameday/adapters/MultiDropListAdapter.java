@@ -163,6 +163,8 @@ public class MultiDropListAdapter extends BaseAdapter
             viewHolder.weight.setText(Html.fromHtml(weight));
          if(vo.getRef()!=null)
             viewHolder.jobRef.setText(vo.getRef());
+         else
+            viewHolder.jobRef.setText("");
             // Rows with zero items hide the items block. Both branches set visibility because the
             // row may be reused from one with a different count.
             if(vo.getItems() == 0){
