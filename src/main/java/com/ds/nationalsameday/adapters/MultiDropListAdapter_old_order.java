@@ -161,6 +161,8 @@ public class MultiDropListAdapter_old_order extends BaseAdapter
             viewHolder.weight.setText(Html.fromHtml(weight));
          if(vo.getRef()!=null)
             viewHolder.jobRef.setText(vo.getRef());
+         else
+            viewHolder.jobRef.setText("");
             // Zero items hides the items block. Both branches set visibility because rows are
             // reused.
             if(vo.getItems() == 0){
