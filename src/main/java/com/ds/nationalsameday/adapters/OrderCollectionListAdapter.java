@@ -61,10 +61,14 @@ public class OrderCollectionListAdapter extends RecyclerView.Adapter<OrderCollec
         // a company name.
         if(vo.getCompanyName()!=null && !vo.getCompanyName().equals("null"))
                 viewHolder.companyName.setText(vo.getCompanyName());
+        else
+                viewHolder.companyName.setText("");
 
             // Same rule for the reference: null and the string "null" are not shown.
             if(vo.getRef()!=null && !vo.getRef().equals("null"))
                 viewHolder.jobRef.setText(vo.getRef());
+            else
+                viewHolder.jobRef.setText("");
 
 
             // Built as HTML so only the label is bold, e.g. 3 items gives "<b>items:</b> 3".
