@@ -89,14 +89,16 @@ public class OrderDeliveryListAdapter extends RecyclerView.Adapter<OrderDelivery
         setmPosition(i);
         viewHolder.deliveryAddress.setText(data.getDeliveryAddress());
 
+        viewHolder.companyName.setText("");
         if(data.getCompanyName() != null) {
 
             // The literal text "null" counts as absent too. When either check skips the update,
-            // the TextView keeps the text from its earlier binding.
+            // the TextView stays empty.
             if(!data.getCompanyName().equals("null"))
                 viewHolder.companyName.setText(data.getCompanyName());
         }
 
+        viewHolder.jobRef.setText("");
         if(data.getRef() != null ) {
             if(!data.getRef().equals("null"))
                 viewHolder.jobRef.setText(data.getRef());
