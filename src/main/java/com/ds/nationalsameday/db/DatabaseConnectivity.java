@@ -1,6 +1,7 @@
 package com.ds.nationalsameday.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -470,15 +471,32 @@ public class DatabaseConnectivity {
 			// onDowngrade instead, which by default throws.
 			if(newVersion>oldVersion){
 
-				// These run on every upgrade whatever oldVersion is. SQLite throws on ADD COLUMN
-				// when the column already exists or the table is missing, so both tables must
-				// exist without full_address when this runs.
-				db.execSQL("ALTER TABLE RoutesOfOrderCollections ADD COLUMN full_address VARCHAR DEFAULT null");
-				db.execSQL("ALTER TABLE RoutesOfOrderDeliveries ADD COLUMN full_address VARCHAR DEFAULT null");
 				// Every create statement uses IF NOT EXISTS, so this adds only tables missing from
 				// the old file. Existing tables keep their old columns, which is why new columns
-				// need their own ALTER above.
+				// need their own ALTER below.
 				onCreate(db);
+				// These run on every upgrade whatever oldVersion is. SQLite throws on ADD COLUMN
+				// when the column already exists, so each column is added only when missing.
+				if (!hasColumn(db, "RoutesOfOrderCollections", "full_address")) {
+					db.execSQL("ALTER TABLE RoutesOfOrderCollections ADD COLUMN full_address VARCHAR DEFAULT null");
+				}
+				if (!hasColumn(db, "RoutesOfOrderDeliveries", "full_address")) {
+					db.execSQL("ALTER TABLE RoutesOfOrderDeliveries ADD COLUMN full_address VARCHAR DEFAULT null");
+				}
+			}
+		}
+
+		private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+			Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+			try {
+				while (cursor.moveToNext()) {
+					if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+						return true;
+					}
+				}
+				return false;
+			} finally {
+				cursor.close();
 			}
 		}
 	}
