@@ -85,6 +85,8 @@ public class DeliveryOrderImageDBAdapter extends DatabaseConnectivity {
 			db.delete(TABLE_NAME, IMAGE_ID + " = ?",
 					new String[] { "" + imageID });
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			close();
 		}
 	}
