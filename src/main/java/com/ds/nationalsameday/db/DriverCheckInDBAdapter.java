@@ -98,7 +98,7 @@ public class DriverCheckInDBAdapter extends DatabaseConnectivity {
 			// removed.
 			db.delete(TABLE_NAME, DRIVERID + "= ?", new String[] { driverID });
 		} catch (Exception e) {
-			close();
+			e.printStackTrace();
 		} finally {
 			close();
 		}
@@ -129,7 +129,7 @@ public class DriverCheckInDBAdapter extends DatabaseConnectivity {
 			db.update(TABLE_NAME, cv, DRIVERID + "=" + driverID + " and "
 					+ VEHICLEID + "=" + vehicleID, null);
 		} catch (Exception e) {
-			close();
+			e.printStackTrace();
 		} finally {
 			close();
 		}
