@@ -99,6 +99,8 @@ public class IncidentImageDBAdapter extends DatabaseConnectivity {
 			db.delete(TABLE_NAME, IMAGE_ID + " = ?",
 					new String[] { "" + imageID });
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			close();
 		}
 	}
