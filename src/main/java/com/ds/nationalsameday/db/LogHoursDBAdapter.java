@@ -76,7 +76,7 @@ public class LogHoursDBAdapter extends DatabaseConnectivity {
 			String queryValues = ID + "='" + id + "'";
 			db.delete(TABLE_NAME, queryValues, null);
 		} catch (Exception e) {
-			close();
+			e.printStackTrace();
 		} finally {
 			close();
 		}
