@@ -136,6 +136,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         try{
             open();
             ContentValues Values =new ContentValues();
+            Values.put(OrderID, updateOrderStatusVO.getOrderID());
+            Values.put(DropID, updateOrderStatusVO.getDropID());
             Values.put(GoodsDelivered, updateOrderStatusVO.getGoodsDelivered());
             Values.put(PodName, updateOrderStatusVO.getPodName());
             Values.put(PodSignature, updateOrderStatusVO.getSignature());
@@ -175,6 +177,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         try{
             open();
             ContentValues Values =new ContentValues();
+            Values.put(OrderID, updateOrderStatusVO.getOrderID());
+            Values.put(DropID, updateOrderStatusVO.getDropID());
             Values.put(ArrivedAtDeliveryTime, updateOrderStatusVO.getArrivedAtDeliveryTime());
             return db.insert(TABLE_NAME, null, Values);
 
@@ -665,6 +669,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // Clears saveRouteOrder only. saveRouteOrder_Box keeps its rows.
             db.delete(TABLE_NAME, null, null);
         }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             close();
         }
 
@@ -677,6 +683,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // touched.
             db.delete(TABLE_NAME, OrderID +" = '"+ ORDERID +"'", null);
         }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             close();
         }
 
@@ -688,6 +696,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // Removes rows with this dropID across all orders.
             db.delete(TABLE_NAME, DropID +" = '"+ dropID +"'", null);
         }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             close();
         }
 
@@ -699,6 +709,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // Matches the row's own ID column, not OrderID.
             db.delete(TABLE_NAME, ID +" = '"+ pushid +"'", null);
         }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             close();
         }
 
@@ -710,6 +722,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // Matches the box Id alone, so a box with that Id is removed under any parent order.
             db.delete(TABLE_NAME_BOX, COLLECTION_Id+" = '"+ boxID +"'", null);
         }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             close();
         }
 
