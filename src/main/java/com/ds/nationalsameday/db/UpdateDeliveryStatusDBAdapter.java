@@ -120,6 +120,10 @@ public class UpdateDeliveryStatusDBAdapter extends DatabaseConnectivity
 		} 
 		catch (Exception e)
 		{
+			e.printStackTrace();
+		}
+		finally
+		{
 			close();
 		}
 	}
