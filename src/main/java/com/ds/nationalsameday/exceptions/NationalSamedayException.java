@@ -8,6 +8,7 @@ public class NationalSamedayException extends Exception {
     private String errorMessage;
 
     public NationalSamedayException(String errorMessage) {
+        super(errorMessage);
         this.errorMessage = errorMessage;
     }
 
