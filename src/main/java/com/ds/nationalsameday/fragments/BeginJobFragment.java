@@ -152,7 +152,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
     public static void setDelivery_order(Order_NewVO.Data.Deliveries delivery_order) {
         try {
             for (int i = 0; i < order_newVO_begin.getDeliveries().size(); i++) {
-                if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0) == delivery_order.getDropID().get(0)) {
+                if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0).equals(delivery_order.getDropID().get(0))) {
                     order_newVO_begin.getDeliveries().set(i, delivery_order);
                 }
             }
@@ -607,10 +607,10 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
                         button_tick_delivery.setVisibility(View.VISIBLE);
                         completed_deliveryviews.add(deliveries_completed, deliveryRow);
                         deliveries_completed++;
-                        // This compares against the size of the whole mixed list, collection
-                        // entries included. The total is checked again further down, after the
+                        // This compares against the number of delivery entries in the mixed
+                        // list. The total is checked again further down, after the
                         // loop.
-                        if (collections.size() == deliveries_completed) {
+                        if (countEntries(false) == deliveries_completed) {
                             deliveries_all_checked = true;
                         }
 
@@ -753,7 +753,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
                         button_tick_collection.setVisibility(View.VISIBLE);
                         completed_collections.add(collection_completed, collectionRow_item);
                         collection_completed++;
-                        if (collections.size() == collection_completed) {
+                        if (countEntries(true) == collection_completed) {
                             collection_all_checked = true;
                         }
 
@@ -888,6 +888,19 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
     private int getMultiDropSize(int orderID) {
         DatabaseModel databaseModel = new DatabaseModel(getActivity());
         return databaseModel.getOrderDropCount(orderID);
+    }
+
+    /**
+     * Returns how many entries of collections are collection entries (true) or delivery entries (false).
+     */
+    private int countEntries(boolean isCollection) {
+        int count = 0;
+        for (Order_NewVO.Data.Collections_order entry : collections) {
+            if (entry.isCollection() == isCollection) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -1128,7 +1141,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
             try {
                 for (int i = 0; i < order_newVO_begin.getDeliveries().size(); i++) {
 
-                    if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0) == collections_order_delivery.getDropID().get(0)) {
+                    if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0).equals(collections_order_delivery.getDropID().get(0))) {
                         order_newVO_begin.getDeliveries().get(i).setOnRouteToDeliveryTime("true");
                     }
                 }
@@ -1168,7 +1181,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
                 try {
                     for (int i = 0; i < order_newVO_begin.getDeliveries().size(); i++) {
 
-                        if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0) == collections_order_delivery.getDropID().get(0)) {
+                        if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0).equals(collections_order_delivery.getDropID().get(0))) {
                             order_newVO_begin.getDeliveries().get(i).setArrivedAtDeliveryTime("true");
                         }
                     }
@@ -1311,7 +1324,6 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
                                 getOrderDropColletionItems();
                             }else{
                                 try {
-                                    callSaveRouteOrder_arrived_collection();
                                     DashboardActivity.is_end_order = false;
                                     checkJsonArrayForBoxes(tag);
                                     DashboardActivity.is_valueOf_collectionOrDelivery = "ArrivedAtCollection";
@@ -2651,7 +2663,6 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
      */
     public void onCollectionActionPerformed() {
         try {
-            callSaveRouteOrder_arrived_collection();
             DashboardActivity.is_end_order = false;
             checkJsonArrayForBoxes(selectedItemPosition);
             DashboardActivity.is_valueOf_collectionOrDelivery = "ArrivedAtCollection";
@@ -2710,7 +2721,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
         try {
             for (int i = 0; i < order_newVO_begin.getDeliveries().size(); i++) {
 
-                if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0) == collections_order_delivery.getDropID().get(0)) {
+                if (order_newVO_begin.getDeliveries().get(i).getDropID().get(0).equals(collections_order_delivery.getDropID().get(0))) {
                     order_newVO_begin.getDeliveries().get(i).setArrivedAtDeliveryTime("true");
                 }
             }
