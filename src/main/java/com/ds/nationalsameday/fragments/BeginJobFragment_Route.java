@@ -61,6 +61,11 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
      * Static flag, set true only after a matching type-5 order has been processed.
      */
     static boolean var_check_order;
+    /**
+     * Activity that sent the last save request, used when its reply arrives after this screen is
+     * left.
+     */
+    private DashboardActivity requestActivity;
     BeginFinishRouteVO bBeginFinishRouteVO;
     TextView textview_companyNameDetail,textview_routeNameDetails;
     /**
@@ -314,20 +319,23 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
             } else if (requestTag == 100024) {
                 Utils.showLog("BeginJob tag :","saveRouteOrderType_TAG "+requestTag);
                 JSONObject jsonObject = new JSONObject(response);
-                Utils.showSnackbarWithMessage(getView(), jsonObject.getString("message"));
+                DashboardActivity activity = hostActivity();
+                if (getView() != null) {
+                    Utils.showSnackbarWithMessage(getView(), jsonObject.getString("message"));
+                }
 
                 // pushId echoes the queued row id sent as PushId, and deleting it drops that row.
                 // A reply without data or pushId throws before the local route times are marked.
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 int getPushedId = dataObj.getInt("pushId");
-                DatabaseModel dbHelper=new DatabaseModel(getActivity());
+                DatabaseModel dbHelper=new DatabaseModel(activity);
                 dbHelper.deleteNewOrderOnCompletepushID(getPushedId);
 
                 // The mode is read when the reply arrives, so it reflects the latest Begin or
                 // Finish click, not necessarily the one that sent this request.
                 checkStatusForbutton_begin();
                 if(DashboardActivity.is_valueOf_collectionOrDelivery=="Finish") {
-                    ((DashboardActivity) getActivity()).saveCompletedInDB();
+                    activity.saveCompletedInDB();
                 }
 
             }
@@ -356,6 +364,9 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
         switch (v.getId()) {
             case R.id.button_begin:
                 try {
+                    if (!var_check_order) {
+                        break;
+                    }
                     // Must be set before the request, since the reply handler reads it to mark the
                     // start time.
                     DashboardActivity.is_valueOf_collectionOrDelivery = "Begin";
@@ -393,7 +404,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
      */
     public void checkStatusForbutton_begin()
     {
-        RouteOfOrdersDBAdapter routeOfOrdersDBAdapter = new RouteOfOrdersDBAdapter(getActivity());
+        RouteOfOrdersDBAdapter routeOfOrdersDBAdapter = new RouteOfOrdersDBAdapter(hostActivity());
         switch (DashboardActivity.is_valueOf_collectionOrDelivery) {
 
             case "Begin":
@@ -692,6 +703,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
      */
     public void saveRouteOrderType(JSONObject obj) {
         try {
+            requestActivity = (DashboardActivity) getActivity();
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
             baseRequest.setRequestTag(100024);
@@ -707,6 +719,8 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
         }
     }
 
-
+    private DashboardActivity hostActivity() {
+        return getActivity() != null ? (DashboardActivity) getActivity() : requestActivity;
+    }
 
 }
