@@ -64,6 +64,8 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
     JSONObject jsonQrcodes;
     JSONArray arrQrCodes;
     static JSONArray jsonArray;
+    private JSONArray dropIds;
+    private boolean itemsLoaded;
     private FragmentCallback fragmentCallback;
     private int selectedPos, collectionId;
     private ArrayList<OrderItemsVo.Data.MultiDropItem> list = new ArrayList<>();
@@ -82,10 +84,10 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
         args.putInt("collection_id", collectionId);
         args.putBoolean("isCollection", isCollection);
         args.putParcelable("boxes", collections_order);
-        // The drop ids go in a static field, not in the arguments, so every instance shares them
-        // and a later newInstance call replaces them for all. Both fetch requests send this array
-        // as DropId.
+        // The drop ids are also kept in the arguments, so each instance keeps its own across
+        // recreation. Both fetch requests send that copy as DropId.
         BoxesListFragment.jsonArray = jsonArray;
+        args.putString("drop_ids", jsonArray != null ? jsonArray.toString() : null);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,6 +120,8 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                 selectedPos = getArguments().getInt("pos");
                 collectionId = getArguments().getInt("collection_id");
                 isCollection = getArguments().getBoolean("isCollection");
+                String dropIdsJson = getArguments().getString("drop_ids");
+                dropIds = dropIdsJson != null ? new JSONArray(dropIdsJson) : jsonArray;
                 // Collection replies come back with tag 100028, delivery replies with 100030.
                 if (isCollection)
                     getOrderDropColletionItems();
@@ -166,9 +170,6 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before any check, so pressing Done with items left unscanned still sets it.
-                // onDestroy checks the scan state again.
-                isSubmitPressed = true;
                 button_done_clicked();
             }
         });
@@ -191,10 +192,10 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
     }
 
     /**
-     * An empty list passes this check, so the save request is sent with no scanned items.
+     * The item list must have loaded, so no save request is sent before the items arrive.
      */
     private void button_done_clicked() {
-        boolean status = true;
+        boolean status = itemsLoaded;
         for (OrderItemsVo.Data.MultiDropItem p : list) {
 
             if (!p.isItemScanned()) {
@@ -266,10 +267,11 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             try {
                 String qrcode = intent.getStringExtra("qrcode");
                 if (qrcode != null && !qrcode.trim().equals("")) {
+                    qrcode = qrcode.trim();
 
                     // itemQrCodeList and list are filled together in onSuccess, so an index found
-                    // here points at the matching item in list. Stored codes are trimmed but the
-                    // scanned code is not, so the match must be exact.
+                    // here points at the matching item in list. Stored and scanned codes are both
+                    // trimmed before matching.
                     if (itemQrCodeList.contains(qrcode)) {
                         // The code is saved before the duplicate check below, so a repeat scan
                         // adds the same code to the saved list again.
@@ -432,8 +434,9 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                     // An empty string means "no saved scans" for the next load, since the readers
                     // check isEmpty.
                     mySharedpreference.saveString(PREF_SCAN_ITEM, "");
-                    // Leaving the screen runs onDestroy, where the pressed-Done flag lets the
-                    // callback fire.
+                    // Set once the server confirms the save. Leaving the screen runs onDestroy,
+                    // where the pressed-Done flag lets the callback fire.
+                    isSubmitPressed = true;
                     getActivity().onBackPressed();
                 } else
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -451,6 +454,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                 // The response replaces orderItemsVo, so the save request is built from the latest
                 // fetch, not from the arguments.
                 orderItemsVo = gson.fromJson(response, OrderItemsVo.class);
+                itemsLoaded = orderItem.isSuccess();
                 if (orderItem.isSuccess()) {
 
                     ArrayList<OrderItemsVo.Data.MultiDropItem> arr = orderItem.getData().getMultiDropItem();
@@ -473,7 +477,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                         itemQrCodeList.add(obj.getItemQRCode().trim());
                     }
                     setRecyclerView();
-                } else
+                } else if (getActivity() != null)
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), orderItem.getMessage());
             }
         } else if (requestTag == 100030) {
@@ -482,6 +486,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                 itemQrCodeList.clear();
                 OrderItemsVo orderItem = gson.fromJson(response, OrderItemsVo.class);
                 orderItemsVo = gson.fromJson(response, OrderItemsVo.class);
+                itemsLoaded = orderItem.isSuccess();
                 if (orderItem.isSuccess()) {
 
                     ArrayList<OrderItemsVo.Data.MultiDropItem> arr = orderItem.getData().getMultiDropItem();
@@ -504,7 +509,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                         itemQrCodeList.add(obj.getItemQRCode().trim());
                     }
                     setRecyclerView();
-                } else
+                } else if (getActivity() != null)
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), orderItem.getMessage());
             }
         }
@@ -531,7 +536,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             // arguments.
             jObjData.put("OrderID", BeginJobFragment.order_newVO_begin.getOrderID());
             jObjData.put("IsCollection", true);
-            jObjData.put("DropId", jsonArray);
+            jObjData.put("DropId", dropIds);
             jsonRequest.put("Data", jObjData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
@@ -556,7 +561,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             jsonRequest.put("DeviceID", Utils.DeviceID);
             jObjData.put("DriverId", ((DashboardActivity) getActivity()).getDriverId());
             jObjData.put("OrderID", BeginJobFragment.order_newVO_begin.getOrderID());
-            jObjData.put("DropId", jsonArray);
+            jObjData.put("DropId", dropIds);
             jObjData.put("IsCollection", false);
             jsonRequest.put("Data", jObjData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
