@@ -471,6 +471,9 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         // Each reply is routed by the tag set on its request: 100008 is the vehicle list, 100009
         // the last mileage, 100019 the availability check and 100010 the saved check log. A new
         // request type needs a new tag here, or its reply is ignored.
+        if (getActivity() == null) {
+            return;
+        }
         if (requestTag == 100008) {
             Utils.showLog("CheckIn tag :", "VEHICLE_LIST_TAG " + requestTag );
             Gson gson = new Gson();
@@ -513,13 +516,13 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (requestTag == 100010) {
             Utils.showLog("CheckIn tag :", "VEHICLE_SAVE_CHECK " + requestTag );
-            // This confirmation appears for every reply on this tag. The dashboard changes below
-            // run only when isSuccess is true.
-            Utils.showSnackbarWithMessage(getView(), "Successfully check in.");
+            // The confirmation and the dashboard changes below run only when isSuccess is true;
+            // a refusal shows the server's message.
             try {
                 JSONObject jsonobj = new JSONObject(response);
                 boolean isSuccess=jsonobj.optBoolean("isSuccess");
                 if (isSuccess) {
+                    Utils.showSnackbarWithMessage(getView(), "Successfully check in.");
                     Gson gson = new Gson();
                     ((DashboardActivity) getActivity()).vehicleMileageVO = gson.fromJson(response, VehicleMileageVO.class);
                     ((DashboardActivity) getActivity()).saveMileageToDB();
@@ -540,6 +543,8 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
                     ((DashboardActivity) getActivity()).saveDataFromDBforDriverCheckin("success");
                     ((DashboardActivity) getActivity()).updateCheckin(Integer.parseInt(Utils.driverID), Long.parseLong(Utils.mileage), Integer.parseInt(Utils.vehicleID), Utils.vehicleReg, Utils.vehicleType, "success");
+                } else {
+                    Utils.showSnackbarWithMessage(getView(), jsonobj.optString("message"));
                 }
             }
             catch (Exception e)
