@@ -168,8 +168,8 @@ public class CollectGoodFragment extends BaseFragment implements View.OnClickLis
                 if(multiDropVO.getRef()!=null&&!multiDropVO.getRef().equals("null")){
                     jobReference.setText(multiDropVO.getRef());
                 }
-                // This call replaces multiDropDataListTemp. The enclosing for-each keeps its own
-                // iterator, so it still walks the grouped list it started with.
+                // This call reads the collection's orders into its own list, so
+                // multiDropDataListTemp keeps the grouped list.
                 showAllCollectionOrders(multiDropVO.getOrderID(),multiDropVO.getCollectionID(),moreCollections);
                 multipleJobRefLayout.addView(rowView);
             }
@@ -261,7 +261,7 @@ public class CollectGoodFragment extends BaseFragment implements View.OnClickLis
         DatabaseModel databaseModel=new DatabaseModel(getActivity());
         // Lists the individual orders at one collection. A null result leaves this block's rows
         // and totals unchanged.
-        multiDropDataListTemp =databaseModel.getDataforCollection(orderId,colID);
+        ArrayList<MultiDropVO> multiDropDataListTemp =databaseModel.getDataforCollection(orderId,colID);
         LayoutInflater vi = (LayoutInflater)getActivity()
                 .getLayoutInflater();
         if(multiDropDataListTemp!=null){
