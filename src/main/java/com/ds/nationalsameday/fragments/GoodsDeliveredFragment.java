@@ -461,6 +461,9 @@ public class GoodsDeliveredFragment extends BaseFragment implements View.OnClick
             if (totalItems == 0) {
                 items.setVisibility(View.GONE);
                 weight.setVisibility(View.GONE);
+            } else {
+                items.setVisibility(View.VISIBLE);
+                weight.setVisibility(View.VISIBLE);
             }
 
 
