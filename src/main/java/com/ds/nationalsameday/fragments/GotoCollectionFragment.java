@@ -114,9 +114,9 @@ public class GotoCollectionFragment extends BaseFragment implements View.OnClick
      * in Google Maps
      */
     private void goToMap(String address) {
-        // The address goes into the q parameter exactly as given, with no URL encoding, and a null
+        // The address goes into the q parameter URL encoded, and a null
         // address becomes the text "null".
-        String mapUrl = "http://maps.google.co.in/maps?q=" + address;
+        String mapUrl = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl));
         getActivity().startActivity(intent);
     }
