@@ -650,7 +650,7 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
      * Opens the address as a map search in whatever app handles the web link.
      */
     private void goToMap(String address){
-        String uri = "http://maps.google.co.in/maps?q=" + address;
+        String uri = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
         Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         getActivity().startActivity(intent);
     }
@@ -685,8 +685,11 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
                 DashboardActivity.is_valueOf_collectionOrDelivery = "RouteToCollection";
                 callSaveRouteOrder_on_route_to_collection();
                 collections_order.setRouteToCollectionTime("true");
-                if(collections_order.getRouteToCollectionTime().equals("false") && collections_order.getArrivedAtCollectionTime().equals("true") && collections_order.getGoodsOnBoardTime().equals("true")){
-                    checkStatusForAllDone();
+                if(collections_order.getRouteToCollectionTime().equals("true") && collections_order.getArrivedAtCollectionTime().equals("true") && collections_order.getGoodsOnBoardTime().equals("true")){
+                    // Online, the reply moves the screen on, as for goods on board.
+                    if(!Utils.getConnectivityStatus(getActivity())) {
+                        checkStatusForAllDone();
+                    }
                 }else {
                     // Offline, the next step is shown here at once. Online, this branch leaves the
                     // buttons as they are.
@@ -745,10 +748,12 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
                 checkJsonArrayForBoxes();
                 DashboardActivity.is_valueOf_collectionOrDelivery = "GoodsOnBoard";
                 try {
-                    if (check.size() < 2 && check.size() > 1 && collections_order.getBoxes().size() > 0) {
-                        showAlertDialog(getActivity(), "Only " + collections_order.getBoxes().size() + " item(s) have been verified above. Are you sure?");
+                    if (check.size() > 0 && check.size() < collections_order.getBoxes().size()) {
+                        showAlertDialog(getActivity(), "Only " + check.size() + " item(s) have been verified above. Are you sure?");
+                        return;
                     } else if(check.size() < 1 && collections_order.getBoxes().size() > 0){
                         showAlertDialog(getActivity(),"Item(s) have not been verified. Are you sure?");
+                        return;
                     }
                     else{
                         button_goods_on_board.setPressed(true);
@@ -789,6 +794,15 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
                 button_goods_on_board.setOnClickListener(null);
                 callSaveRouteOrder_goods_on_board();
                 collections_order.setGoodsOnBoardTime("true");
+                try {
+                    for (int i = 0; i < BeginJobFragment.order_newVO_begin.getCollections().size(); i++) {
+                        if (collections_order.getDropID().get(0).equals(BeginJobFragment.order_newVO_begin.getCollections().get(i).getDropID().get(0))) {
+                            BeginJobFragment.order_newVO_begin.getCollections().get(i).setGoodsOnBoardTime("true");
+                        }
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         });
         alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
