@@ -146,7 +146,7 @@ public class GotoCollection_old_orderFragment extends BaseFragment implements Vi
      * no installed app can handle it.
      */
     private void goToMap(String address) {
-        String uri = "http://maps.google.co.in/maps?q=" + address;
+        String uri = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         getActivity().startActivity(intent);
     }
