@@ -150,7 +150,7 @@ public class GotoDeliveryFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void goToMap(String address) {
-        String uri = "http://maps.google.co.in/maps?q=" + address;
+        String uri = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         getActivity().startActivity(intent);
     }
