@@ -160,8 +160,8 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
             plainReadBackground.setColor(getResources().getColor(R.color.blue_text_lbl));
             checkStatusOfCollections();
 
-            // collectionitems_order holds only the EditText of the last box row, so only that row
-            // is disabled here. With no boxes it is still null, and the catch below ends initView.
+            // Every box row is already disabled as it is built. With no boxes this field is still
+            // null, and the catch below ends initView.
             collectionitems_order.setBackground(null);
             collectionitems_order.setEnabled(false);
             collectionitems_order.setFocusable(false);
@@ -215,7 +215,7 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
                 getActivity());
         // These comparisons sit outside the try, so both flags must be the strings "true" or
         // "false"; a null flag throws here. Arrived without on-route is treated as done, the same
-        // as when both are set.
+        // as when both are set, unless goods are delivered too, which closes the screen.
         if (delivery_order.getOnRouteToDeliveryTime().equals("false") && delivery_order
                 .getArrivedAtDeliveryTime().equals("false")) {
             checkStatusOfCollections_OnRouteToDeliveryTime();
@@ -223,7 +223,8 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
                 .getArrivedAtDeliveryTime().equals("false")) {
             checkStatusOfCollections_ArrivedAtDeliveryTime();
         } else if (delivery_order.getOnRouteToDeliveryTime().equals("true") && delivery_order
-                .getArrivedAtDeliveryTime().equals("true")) {
+                .getArrivedAtDeliveryTime().equals("true")
+                && !"true".equals(delivery_order.getGoodsDeliveredTme())) {
             checkStatusOfCollections_All_done();
         } else if (delivery_order.getOnRouteToDeliveryTime().equals("false") && delivery_order
                 .getArrivedAtDeliveryTime().equals("true")) {
@@ -365,6 +366,9 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
 
                 collectionKG_weight.setText("" + delivery_order.getBoxes().get(i).getWeight());
                 collectionitems_order.setBackground(null);
+                collectionitems_order.setEnabled(false);
+                collectionitems_order.setFocusable(false);
+                collectionitems_order.setClickable(false);
                 collectionAddress_order_row.setTag(i);
                 // Checkboxes are hidden on this screen, but the listener below still keeps the
                 // check list in step with their state.
@@ -404,9 +408,9 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
 
     private void goToMap(String map_url) {
 
-        // The address is appended to the query as given. ACTION_VIEW hands the link to whichever
-        // app handles it.
-        Uri gmmIntentUri = Uri.parse("http://maps.google.co.in/maps?q=" + map_url);
+        // The address is encoded and appended to the query. ACTION_VIEW hands the link to
+        // whichever app handles it.
+        Uri gmmIntentUri = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(map_url));
         Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         getActivity().startActivity(intent);
     }
@@ -841,15 +845,13 @@ public class GotoDeliveryOrderFragment extends BaseFragment implements View.OnCl
                     obj_data.put("PushId", updateOrderStatusVO.getId());
                 }
             }
-            // Offline, the screen is marked done and proof of delivery is opened from here.
+            // Offline, the screen is marked done here; proof of delivery is opened by the caller.
             if (Utils.getConnectivityStatus(getActivity())) {
                 ((DashboardActivity) getActivity()).callsaveRouteOrder(obj);
             } else {
                 checkStatusOfCollections_All_done();
                 Utils.showSnackbarWithMessage(getView(),
                         "Order will automatically submitted once connected with internet.");
-                ((DashboardActivity) getActivity()).addFragment(PODOrderFragment.newInstance
-                        (delivery_order), "POD", true);
             }
         } catch (Exception e) {
             e.printStackTrace();
