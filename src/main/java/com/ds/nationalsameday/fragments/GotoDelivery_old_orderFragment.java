@@ -184,7 +184,7 @@ public class GotoDelivery_old_orderFragment extends BaseFragment implements View
      * no app can handle it.
      */
     private void goToMap(String address) {
-        String uri = "http://maps.google.co.in/maps?q=" + address;
+        String uri = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         getActivity().startActivity(intent);
     }
