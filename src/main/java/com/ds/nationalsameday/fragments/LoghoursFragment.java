@@ -133,17 +133,17 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTimeSet(TimePicker timePicker, int number, int number1) {
                 // Zero-padded 24-hour text, e.g. 9 and 5 give "09:05". The field is assigned
-                // before the check, so it keeps the picked value even when the label rejects it;
-                // saveLogHoursReport sends the labels.
-                time_To_loghoursString= String.format("%02d:%02d", number, number1);
+                // only when the label accepts the picked value; saveLogHoursReport sends the labels.
+                String picked_To_loghoursString= String.format("%02d:%02d", number, number1);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     // With no From time yet, parsing "" throws ParseException. The catch logs it
                     // and the To label stays unchanged.
                     Date date_from = sdf.parse(time_From_loghoursString);
-                    Date date_to = sdf.parse(time_To_loghoursString);
+                    Date date_to = sdf.parse(picked_To_loghoursString);
                     // The check is strict, so a To time equal to the From time is rejected.
                     if (date_from.before(date_to)) {
+                        time_To_loghoursString = picked_To_loghoursString;
                         text_view_time_to_value_log_hours.setText(time_To_loghoursString);
                     } else {
                         Utils.showSnackbarWithMessage(getView(),"Time To should be greater than Time From.");
@@ -163,16 +163,19 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int number, int number1) {
-                time_From_loghoursString = String.format("%02d:%02d", number, number1);
+                // The field is assigned only when the label accepts the picked value.
+                String picked_From_loghoursString = String.format("%02d:%02d", number, number1);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    Date date_from = sdf.parse(time_From_loghoursString);
+                    Date date_from = sdf.parse(picked_From_loghoursString);
                     // While no To time exists, any From time is accepted without comparison.
                     if (time_To_loghoursString==""&& time_To_loghoursString.equals("")) {
+                        time_From_loghoursString = picked_From_loghoursString;
                         text_view_time_from_value_log_hours.setText(time_From_loghoursString);}
                     else{
                             // Otherwise From must be strictly earlier than the current To time.
                             if (date_from.before(new SimpleDateFormat("HH:mm").parse(time_To_loghoursString))) {
+                                time_From_loghoursString = picked_From_loghoursString;
                                 text_view_time_from_value_log_hours.setText(time_From_loghoursString);
                             } else {
                                 Utils.showSnackbarWithMessage(getView(),"Time To should be greater than Time From.");
@@ -300,6 +303,11 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             JSONObject requestObject= new JSONObject();
             JSONObject Data= new JSONObject();
             try {
+                if (workTypeVO == null || !workTypeVO.getStatus()
+                        || spinner_type_value_log_hours.getSelectedItemPosition() < 0) {
+                    Utils.showSnackbarWithMessage(getView(),"Work type is not available.");
+                    return;
+                }
                 // Requires the host to be DashboardActivity. The driver id is also kept in the
                 // static Utils.driverID.
                 Utils.driverID=((DashboardActivity)getActivity()).getDriverId();
