@@ -286,7 +286,7 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void goToMap(String address) {
-    String map = "http://maps.google.co.in/maps?q=" + address;
+    String map = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
     Intent goToMap = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
     getActivity().startActivity(goToMap);
   }
@@ -400,9 +400,8 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
 
     dropID_in_string = dropID_in_string + "]";
 
-    routeOfOrdersDBAdapter.updateRouteOfOrders_collectionAndDelivery(BeginJobFragment.order_newVO_begin.getOrderID(), dropID_in_string, ""+true+"","All",delivery_order.getDropID().get(0));
-
     if(delivery_order.getDropID().size()!=0) {
+      routeOfOrdersDBAdapter.updateRouteOfOrders_collectionAndDelivery(BeginJobFragment.order_newVO_begin.getOrderID(), dropID_in_string, ""+true+"","All",delivery_order.getDropID().get(0));
       for (int i = 0; i < delivery_order.getDropID().size(); i++) {
         routeOfOrdersDBAdapter.updateRouteOfOrders_delivery(BeginJobFragment.order_newVO_begin.getOrderID(), delivery_order.getAddressID(), "" + true, delivery_order.getId(),"goodsDeliveredTme", Integer.valueOf(delivery_order.getDropID().get(i)));
         routeOfOrdersDBAdapter.updateRouteOfOrders_collectionAndDelivery(BeginJobFragment.order_newVO_begin.getOrderID(), dropID_in_string, ""+true+"","goodsDeliveredTme",delivery_order.getDropID().get(i));
@@ -460,14 +459,13 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
           mProgressDialog = new ProgressDialog(getActivity());
 
           button_goods_delivered.setPressed(true);
-          // Detaching the listener keeps a second tap from starting another upload. Nothing in
-          // this class reattaches it for this view.
+          // Detaching the listener keeps a second tap from starting another upload. onFail
+          // reattaches it so the driver can retry.
           button_goods_delivered.setOnClickListener(null);
 
           saveDeliveriOrderImages(DashboardActivity.listOfImagesPaththumbnail_pod,BeginJobFragment.order_newVO_begin.getOrderID());
-          // The order is flagged delivered as soon as the upload is sent, before its response
-          // arrives.
-          delivery_order.setGoodsDeliveredTme("true");
+          // The order is flagged delivered when the status is saved, in
+          // callSaveRouteOrder_goods_delivered.
         }
         else {
           Toast.makeText(getActivity(), "Please Upload Image", Toast.LENGTH_LONG).show();
@@ -610,6 +608,7 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
   private void callSaveRouteOrder_goods_delivered() {
 
     try {
+      delivery_order.setGoodsDeliveredTme("true");
       checkJsonArrayForBoxes();
       DashboardActivity.is_valueOf_collectionOrDelivery = "goodsDeliveredTme";
       Utils.DeviceID = Utils.getDeviceIdNew(getActivity());
@@ -810,8 +809,11 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void onFail(RetrofitError e) {
 
-    // On a failed upload only the dialog is hidden; no status is saved.
+    // On a failed upload the dialog is hidden and the button is made usable again; no status is
+    // saved.
     Utils.hideProgressDialog();
+    button_goods_delivered.setPressed(false);
+    button_goods_delivered.setOnClickListener(this);
   }
 
 
