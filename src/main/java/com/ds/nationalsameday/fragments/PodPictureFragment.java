@@ -127,7 +127,7 @@ public class PodPictureFragment extends BaseFragment implements View.OnClickList
         if (view == captureImageBtn) {
             pickedImage();
         } else if (view == continueWithoutPODPic) {
-            // Only originalImages is passed on. Deleting a thumbnail here does not remove anything
+            // Only originalImages is passed on. Deleting a thumbnail also removes its original
             // from it.
             if(multiDropItem == null) {
                 ((DashboardActivity) getActivity()).addFragment(PodSignatureFragment.newInstance(deliveryOrderItem,name,originalImages), "POD SIGNATURE", true);
@@ -156,6 +156,7 @@ public class PodPictureFragment extends BaseFragment implements View.OnClickList
     public void onItemDeleteClick(View view, int position) {
         if (myAdapter != null) {
             myAdapter.deleteItem(position);
+            originalImages.remove(position);
             ArrayList<String> list = myAdapter.getData();
             if (list==null|| list.isEmpty()){
                 recyclerView.setVisibility(View.GONE);
@@ -211,6 +212,7 @@ public class PodPictureFragment extends BaseFragment implements View.OnClickList
                 // Same removal rule as onItemDeleteClick, followed by closing the dialog.
                 if (myAdapter != null) {
                     myAdapter.deleteItem(position);
+                    originalImages.remove(position);
                     ArrayList<String> list = myAdapter.getData();
                     if (list==null || list.isEmpty()) {
                         recyclerView.setVisibility(View.GONE);
