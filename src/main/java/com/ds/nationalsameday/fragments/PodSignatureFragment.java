@@ -278,11 +278,10 @@ public class PodSignatureFragment extends BaseFragment implements View.OnClickLi
 
 
         mypath= new File(mediaStorageDir.getAbsolutePath(), "Sign" +i1+ ".jpg");
-        // A name can repeat across calls. The old file is removed so this signature takes its
-        // place.
-        if (mypath.exists()){
-            mypath.delete();
-            mypath= new File(mediaStorageDir.getAbsolutePath(), "Sign" +i1+ ".jpg");
+        // A name can repeat across calls. On a collision the current time is used as the number
+        // instead, so an existing file is kept.
+        while (mypath.exists()){
+            mypath= new File(mediaStorageDir.getAbsolutePath(), "Sign" +System.currentTimeMillis()+ ".jpg");
         }
     }
     public void saveSig (View view) {
