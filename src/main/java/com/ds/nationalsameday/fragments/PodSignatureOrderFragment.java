@@ -243,10 +243,10 @@ public class PodSignatureOrderFragment extends BaseFragment implements View.OnCl
         String filename = "Sign" + newRand + ".jpg";
         mypath = new File(mediaStorageDir.getAbsolutePath(), filename);
 
-        // On a name collision the older file is deleted, so an earlier signature can be
-        // overwritten.
-        if (mypath.exists()) {
-            mypath.delete();
+        // On a name collision the current time is used as the number instead, so an earlier
+        // signature is kept.
+        while (mypath.exists()) {
+            filename = "Sign" + System.currentTimeMillis() + ".jpg";
             mypath = new File(mediaStorageDir.getAbsolutePath(), filename);
         }
 
