@@ -188,6 +188,7 @@ public class RoadTrafficIncidentFragment extends BaseFragment implements View.On
                 clearAll();
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showSnackbarWithMessage(getView(), "Incident could not be saved. Please try again.");
             }
         }
     }
