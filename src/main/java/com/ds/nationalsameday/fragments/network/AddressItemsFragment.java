@@ -79,7 +79,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
         // Scopes the saved scan list to one address and to collection versus delivery. For
         // example, address "A" while collecting gives "pref_scan_item_A_true". The key must be
         // built before callApi, because onSuccess reads it to restore scanned flags.
-        PREF_SCAN_ITEM = PREF_SCAN_ITEM + "_" + address + "_" + GlobalClass.IS_COLLECTION_ADDRESS;
+        PREF_SCAN_ITEM = "pref_scan_item_" + address + "_" + GlobalClass.IS_COLLECTION_ADDRESS;
         // The reply is handled in onSuccess, which uses adapter and tv_total_item, both assigned
         // by initUtils below.
         callApi();
@@ -410,6 +410,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
                     adapter.notifyDataSetChanged();
 
                 } else {
+                    adapter.notifyDataSetChanged();
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), response.getMessage());
                 }
             }
@@ -462,6 +463,9 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onFail(RetrofitError error) {
+        if (getActivity() == null) {
+            return;
+        }
         Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Sorry! Something went wrong");
     }
 
