@@ -39,6 +39,9 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
     private SwipeRefreshLayout swipe_refresh;
 
 
+    public CollectionsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CollectionsFragment(List<GetNetworkItemsAddressResponse.DataBean.NetworkCollecitonDeliveryAddressesBean> list) {
         this.list = list;
@@ -74,7 +77,7 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
     /**
      * Reloads the driver's addresses, sending only DeviceID and DriverId. The reply is handled in
      * onSuccess under tag 100031. Without connectivity a snackbar appears and the refresh
-     * indicator is left running.
+     * indicator is stopped.
      */
     private void callApi() {
         try {
@@ -100,8 +103,10 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                else
+                else {
+                    swipe_refresh.setRefreshing(false);
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Network not available. Please check network connectivity");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -146,6 +151,7 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
                     }
                     networkAdapter.notifyDataSetChanged();
                 } else {
+                    networkAdapter.notifyDataSetChanged();
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), response.getMessage());
                 }
             }
@@ -155,6 +161,9 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
     @Override
     public void onFail(RetrofitError error) {
         swipe_refresh.setRefreshing(false);
+        if (getActivity() == null) {
+            return;
+        }
         Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Sorry! Something went wrong");
     }
 
