@@ -31,8 +31,8 @@ import retrofit.RetrofitError;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Silences the lint rule that fragments need a public no-argument constructor; this fragment is
- * only built through the list-taking constructor.
+ * Silences the lint rule against non-default fragment constructors; this fragment is normally
+ * built through the list-taking constructor, and the system re-creates it with the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class DeliveriesFragment extends Fragment implements ServiceCallBack {
@@ -46,6 +46,9 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
     private NetworkAdapter networkAdapter;
     private List<GetNetworkItemsAddressResponse.DataBean.NetworkCollecitonDeliveryAddressesBean> list = new ArrayList<>();
     private SwipeRefreshLayout swipe_refresh;
+
+    public DeliveriesFragment() {
+    }
 
     /**
      * The list is kept by reference, not copied. Clearing or refilling it here also changes the
@@ -116,6 +119,7 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
                         e.printStackTrace();
                     }
                 } else {
+                    swipe_refresh.setRefreshing(false);
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Network not available. Please check network connectivity");
                 }
             } catch (JSONException e) {
@@ -158,6 +162,7 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
                     }
                     networkAdapter.notifyDataSetChanged();
                 } else {
+                    networkAdapter.notifyDataSetChanged();
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), getNetworkItemsAddressResponse.getMessage());
                 }
             }
@@ -167,6 +172,9 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
     @Override
     public void onFail(RetrofitError error) {
         swipe_refresh.setRefreshing(false);
+        if (getActivity() == null) {
+            return;
+        }
         Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Sorry! Something went wrong");
     }
 }
