@@ -110,7 +110,7 @@ public class NetworkSectionFragment extends Fragment implements ServiceCallBack 
             // and later refreshes reach them only through the shared lists. A detached fragment
             // has no FragmentManager, so it is skipped.
             if ((viewpager.getAdapter() == null || viewpager.getAdapter().getCount() <= 0) && getFragmentManager() != null) {
-                ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+                ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
                 // Order sets the tab positions: 0 is Collections, 1 is Deliveries.
                 adapter.addFrag(new CollectionsFragment(dataBeanListCollectionServer), "Collections");
                 adapter.addFrag(new DeliveriesFragment(dataBeanListDeliveryServer), "Deliveries");
@@ -134,12 +134,12 @@ public class NetworkSectionFragment extends Fragment implements ServiceCallBack 
                 try {
                     if (!TextUtils.isEmpty(jsonStr)) {
                         GetNetworkItemsAddressResponse getNetworkItemsAddressResponse = gson.fromJson(jsonStr, GetNetworkItemsAddressResponse.class);
-                        dataBeanListCollection.clear();
-                        dataBeanListDelivery.clear();
                         // deliveryAddressIdsList is rebuilt only on a successful response; a
                         // failure leaves the previous IDs in place. Each delivery item adds its
                         // addressId in response order; duplicates are kept.
                         if (getNetworkItemsAddressResponse.isIsSuccess()) {
+                            dataBeanListCollection.clear();
+                            dataBeanListDelivery.clear();
                             GlobalClass.deliveryAddressIdsList.clear();
                             for (GetNetworkItemsAddressResponse.DataBean.NetworkCollecitonDeliveryAddressesBean item : getNetworkItemsAddressResponse.getData().getNetworkCollecitonDeliveryAddresses()) {
                                 if (item.isIsCollectionAddress()) {
@@ -171,6 +171,9 @@ public class NetworkSectionFragment extends Fragment implements ServiceCallBack 
 
     @Override
     public void onFail(RetrofitError error) {
+        if (getActivity() == null) {
+            return;
+        }
         Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Sorry! Something went wrong");
     }
 
