@@ -68,8 +68,8 @@ import retrofit.RetrofitError;
 import retrofit.mime.TypedByteArray;
 
 /**
- * The network IDs reach this fragment only through its constructor, not through the arguments
- * bundle, so networkIds and networkIdJsonArray are set only in the constructor below.
+ * The network IDs reach this fragment through its constructor, which also keeps them in the
+ * arguments bundle, so a fragment that the system recreates reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class PodOrderNetworkFragment extends BaseFragment implements View.OnClickListener, ServiceCallBack {
@@ -105,10 +105,17 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
     private OnFragmentInteractionListener mListener;
     private static final String PREF_SCAN_ITEM = "pref_scan_item";
 
+    public PodOrderNetworkFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PodOrderNetworkFragment(String networkIds, JSONArray networkIdJsonArray) {
         this.networkIds = networkIds;
         this.networkIdJsonArray = networkIdJsonArray;
+        Bundle args = new Bundle();
+        args.putString("network_ids", networkIds);
+        args.putString("network_id_json", networkIdJsonArray != null ? networkIdJsonArray.toString() : null);
+        setArguments(args);
     }
 
     @Override
@@ -123,6 +130,9 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
             deviceId = Utils.getDeviceIdNew(getActivity());
             if (getArguments() != null) {
                 delivery_order = getArguments().getParcelable("item");
+                networkIds = getArguments().getString("network_ids", "");
+                String ids = getArguments().getString("network_id_json");
+                networkIdJsonArray = ids != null ? new JSONArray(ids) : null;
             }
             dialog = new ProgressDialog(getActivity());
             dialog.setMessage("Please wait, Fetching your current location");
@@ -302,7 +312,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
     private void goToMap(String address) {
         StringBuilder addressBuilder = new StringBuilder();
         addressBuilder.append("http://maps.google.co.in/maps?q=");
-        addressBuilder.append(address);
+        addressBuilder.append(Uri.encode(address));
         Uri gmmIntentUri = Uri.parse(addressBuilder.toString());
 
         Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -419,7 +429,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
                 if (TextUtils.isEmpty(DashboardActivity.signature_POD_activity.trim()) && DashboardActivity.listOfImagesPaththumbnail_pod.size() <= 0) {
                     Toast.makeText(getActivity(), "Please Upload Image or sign signature", Toast.LENGTH_LONG).show();
                 } else {
-                    // Detach the listener so the POD is submitted only once
+                    // Detach the listener while the request is in flight; the failure paths reattach it
                     button_goods_delivered.setPressed(true);
                     button_goods_delivered.setOnClickListener(null);
                     callSaveRouteOrder_goods_delivered();
@@ -508,6 +518,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
                     }
                 } else {
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), "Network not available. Please check network connectivity");
+                    button_goods_delivered.setOnClickListener(this);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -622,6 +633,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
 
                 }else {
                     Toast.makeText(getActivity(),""+routeResponse.getMessage(),Toast.LENGTH_SHORT).show();
+                    button_goods_delivered.setOnClickListener(this);
 
 
                 }
@@ -632,8 +644,12 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onFail(RetrofitError errors) {
+        if (getActivity() == null) {
+            return;
+        }
         // A failed call shows the error text, and the user stays on this screen.
         Toast.makeText(getActivity(),""+errors.getMessage(),Toast.LENGTH_SHORT).show();
+        button_goods_delivered.setOnClickListener(this);
     }
 
     public interface OnFragmentInteractionListener {
