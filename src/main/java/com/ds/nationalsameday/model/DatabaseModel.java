@@ -1076,6 +1076,7 @@ public class DatabaseModel {
       cur = dbAdp.getGroupCollectionAddress(orderId);
       if (cur != null) {
         rowCount = cur.getCount();
+        cur.close();
       }
     } catch (Exception e) {
 
@@ -1096,6 +1097,7 @@ public class DatabaseModel {
       cur = dbAdp.getAdressCount(orderId, dropId);
       if (cur != null) {
         rowCount = cur.getCount();
+        cur.close();
       }
     } catch (Exception e) {
 
@@ -1113,6 +1115,7 @@ public class DatabaseModel {
       cur = dbAdp.getCollectionCount(orderId, dropId);
       if (cur != null) {
         rowCount = cur.getCount();
+        cur.close();
       }
     } catch (Exception e) {
 
@@ -1174,6 +1177,7 @@ public class DatabaseModel {
           statusID.setStatusId(cursor.getInt(cursor.getColumnIndex("statusId")));
 
         }
+        cursor.close();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1265,7 +1269,7 @@ public class DatabaseModel {
   }
 
   /**
-   * Always returns a list, empty when there are no images. The loop starts with moveToNext from
+   * Always returns a list, empty when the order has no images. The loop starts with moveToNext from
    * the cursor's initial before-first position, so the first row is included.
    */
   public ArrayList<OrderImageVO> getDeliveryOrderAllImages(int orderId) {
@@ -1282,7 +1286,9 @@ public class DatabaseModel {
             orderImage.setOrderId(cursor.getInt(cursor.getColumnIndex("orderId")));
             orderImage.setImagePath(cursor.getString(cursor.getColumnIndex("imagePath")));
             orderImage.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
-            imagesList.add(orderImage);
+            if (orderImage.getOrderId() == orderId) {
+              imagesList.add(orderImage);
+            }
           }
         }
 
