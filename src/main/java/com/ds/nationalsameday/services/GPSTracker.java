@@ -184,10 +184,12 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
 
     @Override
     public void onSuccess(String result, int requestTag) {
+        if (requestTag == UrlFactory.UPDATE_LOCATION_TAG) {
+            isUploading = false;
+        }
         try {
             JSONObject reply = new JSONObject(result);
             if (requestTag == UrlFactory.UPDATE_LOCATION_TAG) {
-                isUploading = false;
                 if (reply.optBoolean("status")) {
                     new DatabaseModel(this).deleteAllTrackLocation();
                 }
