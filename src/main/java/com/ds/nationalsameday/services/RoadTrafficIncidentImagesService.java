@@ -72,6 +72,8 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Set again when this step sends a photo.
+                    isUploading = false;
                     if (arrayListRTIPhotos.size() > 0) {
                         if(Utils.getConnectivityStatus(getApplicationContext())){
                             // Guards the get below. index can only reach size after the last photo
@@ -103,8 +105,8 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
 
 
     /**
-     * Reloads pending photos from the database on every start and begins again at the first. A
-     * null intent just clears the flag and stops.
+     * Reloads pending photos from the database on every start and, unless an upload reply is still
+     * pending, begins again at the first. A null intent just clears the flag and stops.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -112,12 +114,22 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
             if (intent != null) {
                 RoadTrafficIncidentDBAdapter dbAdapter = new RoadTrafficIncidentDBAdapter(mContext);
                 dbAdapter.open();
-                arrayListRTIPhotos = dbAdapter.getRTIPhotos();
+                final ArrayList<RTIIncidentPhotosVO> photos = dbAdapter.getRTIPhotos();
                 dbAdapter.close();
-                index = 0;
+                new Handler(getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isUploading)
+                            return;
+                        arrayListRTIPhotos = photos;
+                        index = 0;
 
-                if (arrayListRTIPhotos.size() > 0)
-                    UploadImages();
+                        if (arrayListRTIPhotos.size() > 0) {
+                            isUploading = true;
+                            UploadImages();
+                        }
+                    }
+                });
             } else {
                 ((GlobalClass) getApplicationContext()).setIs_calledService(false);
                 this.stopSelf();
@@ -140,6 +152,7 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
     public void onSuccess(String response, int requestTag) {
         if (requestTag == 100013) {
             Utils.showLog("RTI tag :", "SAVEINCIDENTPHOTOS " + requestTag);
+            isUploading = false;
             save_RoadTraffic_Incident_photos(response);
         }
     }
@@ -152,7 +165,7 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
 
     @Override
     public void onFailure() {
-
+        isUploading = false;
     }
 
     /**
@@ -176,8 +189,10 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
 
                 // The >= lets the call after the last photo still reach UploadImages, which then
                 // sees index equal to size and stops the service.
-                if (arrayListRTIPhotos.size() >= index)
+                if (arrayListRTIPhotos.size() >= index) {
+                    isUploading = true;
                     UploadImages();
+                }
                 else
                     ((GlobalClass) getApplicationContext()).setIs_calledService(false);
             }
@@ -225,6 +240,7 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
             requestDataModule.setRequestTag(100013);
             requestDataModule.setHttpEntity(reqObj.toString());
             requestDataModule.execute();
+            isUploading = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
