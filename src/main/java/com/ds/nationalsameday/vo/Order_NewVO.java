@@ -425,8 +425,8 @@ public class Order_NewVO {
 			}
 
 			/**
-			 * Reads nine fields as ints and strings. boxes, dropID, fullAddress, isCollection and
-			 * isOrderUpdated are not read, so they keep their defaults: null, null, null, false
+			 * Reads the ints and strings, then the dropID list. boxes, fullAddress, isCollection and
+			 * isOrderUpdated are not read, so they keep their defaults: null, null, false
 			 * and 0. Any change to the read order here has to be matched in writeToParcel.
 			 */
 			protected Collections_order(Parcel in) {
@@ -445,6 +445,7 @@ public class Order_NewVO {
 				arrivedAtDeliveryTime = in.readString();
 				parentID = in.readInt();
 				goodsDeliveredTme = in.readString();
+				dropID = in.readArrayList(Integer.class.getClassLoader());
 			}
 
 			/**
@@ -456,25 +457,26 @@ public class Order_NewVO {
 			}
 
 			/**
-			 * Writes nine strings, then five ints, then the dropID list. boxes, fullAddress,
-			 * isCollection and isOrderUpdated are not written.
+			 * Writes the ints and strings in the order the parcel constructor reads them, then the
+			 * dropID list. boxes, fullAddress, isCollection and isOrderUpdated are not written.
 			 */
 			@Override
 			public void writeToParcel(Parcel out, int flags) {
-				out.writeString(getAddress());
-				out.writeString(getRef());
-				out.writeString(getArrivedAtCollectionTime());
-				out.writeString(getArrivedAtDeliveryTime());
-				out.writeString(getRouteToCollectionTime());
-				out.writeString(getOnRouteToDeliveryTime());
-				out.writeString(getGoodsDeliveredTme());
-				out.writeString(getGoodsOnBoardTime());
-				out.writeString(getDROPID());
 				out.writeInt(getAddressID());
 				out.writeInt(getItems());
 				out.writeInt(getWeight());
 				out.writeInt(getId());
+				out.writeString(getAddress());
+				out.writeString(getRef());
+				out.writeString(getContact());
+				out.writeString(getDROPID());
+				out.writeString(getRouteToCollectionTime());
+				out.writeString(getArrivedAtCollectionTime());
+				out.writeString(getGoodsOnBoardTime());
+				out.writeString(getOnRouteToDeliveryTime());
+				out.writeString(getArrivedAtDeliveryTime());
 				out.writeInt(getParentID());
+				out.writeString(getGoodsDeliveredTme());
 				out.writeList(getDropID());
 			}
 
@@ -750,7 +752,7 @@ public class Order_NewVO {
 			}
 
 			/**
-			 * Same read sequence as the Collections_order parcel constructor. boxes, dropID,
+			 * Same read sequence as the Collections_order parcel constructor. boxes,
 			 * fullAddress and isOrderUpdated keep their defaults.
 			 */
 			protected Deliveries(Parcel in) {
@@ -769,6 +771,7 @@ public class Order_NewVO {
 				arrivedAtDeliveryTime = in.readString();
 				parentID = in.readInt();
 				goodsDeliveredTme = in.readString();
+				dropID = in.readArrayList(Integer.class.getClassLoader());
 			}
 
 			@Override
@@ -782,20 +785,21 @@ public class Order_NewVO {
 			 */
 			@Override
 			public void writeToParcel(Parcel out, int flags) {
-				out.writeString(getAddress());
-				out.writeString(getRef());
-				out.writeString(getArrivedAtCollectionTime());
-				out.writeString(getArrivedAtDeliveryTime());
-				out.writeString(getRouteToCollectionTime());
-				out.writeString(getOnRouteToDeliveryTime());
-				out.writeString(getGoodsDeliveredTme());
-				out.writeString(getGoodsOnBoardTime());
-				out.writeString(getDROPID());
 				out.writeInt(getAddressID());
 				out.writeInt(getItems());
 				out.writeInt(getWeight());
 				out.writeInt(getId());
+				out.writeString(getAddress());
+				out.writeString(getRef());
+				out.writeString(getContact());
+				out.writeString(getDROPID());
+				out.writeString(getRouteToCollectionTime());
+				out.writeString(getArrivedAtCollectionTime());
+				out.writeString(getGoodsOnBoardTime());
+				out.writeString(getOnRouteToDeliveryTime());
+				out.writeString(getArrivedAtDeliveryTime());
 				out.writeInt(getParentID());
+				out.writeString(getGoodsDeliveredTme());
 				out.writeList(getDropID());
 			}
 
