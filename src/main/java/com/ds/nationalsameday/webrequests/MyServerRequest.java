@@ -49,12 +49,13 @@ public class MyServerRequest {
             Utils.showLog("my server request tag :", "my server request");
             try {
                 // This uses the platform default charset. A null body throws here, and so can the
-                // delegate. The catch swallows both, so the delegate then gets neither callback.
+                // delegate. The catch reports both to the delegate as a failure.
                 String response = new String(responseBody, 0, responseBody.length);
 
                 requestDataModule.getResponseDelegate().onSuccess(response, requestDataModule.getRequestTag());
             } catch (Exception e) {
                 e.printStackTrace();
+                requestDataModule.getResponseDelegate().onFailure();
             }
         }
 
@@ -82,7 +83,7 @@ public class MyServerRequest {
 
             // When a JSON body is present, params are ignored for POST.
             if (requestDataModule.getHttpEntity() != null) {
-                StringEntity entity = new StringEntity(requestDataModule.getHttpEntity());
+                StringEntity entity = new StringEntity(requestDataModule.getHttpEntity(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
                 asyncHttpClient.post(requestDataModule.getContext(),
