@@ -306,7 +306,11 @@ public class AppHost {
         ActivityController<? extends Activity> controller = stack.remove(index);
         boolean wasTop = index == stack.size();
         ShadowActivity shadow = shadowOf(controller.get());
-        controller.pause().stop().destroy();
+        // A screen under the top one was paused and stopped when the next one came over it.
+        if (wasTop) {
+            controller.pause().stop();
+        }
+        controller.destroy();
         reportTask();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> parent = top();
