@@ -165,8 +165,8 @@ public class CollectGood_old_orderFragment extends BaseFragment implements View.
                 if(multiDropVO.getRef()!=null&&!multiDropVO.getRef().equals("null")){
                     collectionAddress.setText(multiDropVO.getRef());
                 }
-                // Replaces multiDropDataListTemp, but the for-each keeps iterating the grouped
-                // list it began with.
+                // This call reads the collection's orders into its own list, so
+                // multiDropDataListTemp keeps the grouped list.
                 showAllCollectionOrders(multiDropVO.getOrderID(),multiDropVO.getCollectionID(),moreCollections);
                 multipleJobRefLayout.addView(rowView);
             }
@@ -258,7 +258,7 @@ public class CollectGood_old_orderFragment extends BaseFragment implements View.
     private void showAllCollectionOrders(int orderId,int colID,LinearLayout moreCollections){
         DatabaseModel databaseModel=new DatabaseModel(getActivity());
         // Orders at one collection. A null result leaves this block's rows and totals unchanged.
-        multiDropDataListTemp =databaseModel.getDataforCollection(orderId,colID);
+        ArrayList<MultiDropVO> multiDropDataListTemp =databaseModel.getDataforCollection(orderId,colID);
         LayoutInflater vi = (LayoutInflater)getActivity()
                 .getLayoutInflater();
         if(multiDropDataListTemp!=null){

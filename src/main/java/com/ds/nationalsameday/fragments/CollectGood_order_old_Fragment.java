@@ -145,9 +145,8 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
             jobRefLayout.setVisibility(View.GONE);
 
             LayoutInflater mInflater = getActivity().getLayoutInflater();
-            // showAllCollectionOrders reassigns multiDropDataListTemp. The enhanced for keeps its
-            // iterator over the list read in onCreate, so every collection is still visited.
-            // Afterwards the field holds the last collection's rows.
+            // showAllCollectionOrders reads each collection's rows into its own list, so
+            // multiDropDataListTemp keeps the list read in onCreate.
             for (final MultiDropVO collection : multiDropDataListTemp) {
                 View collectionView = mInflater.inflate(R.layout.multiple_collection_details_old_order, null);
                 moreCollections = (LinearLayout) collectionView.findViewById(R.id.moreCollections);
@@ -241,7 +240,7 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
         float weights = 0;
         int itemss = 0;
         DatabaseModel databaseModel = new DatabaseModel(getActivity());
-        multiDropDataListTemp = databaseModel.getDataforCollection(orderID, driverAddressId);
+        ArrayList<MultiDropVO> multiDropDataListTemp = databaseModel.getDataforCollection(orderID, driverAddressId);
         LayoutInflater mInflater = getActivity().getLayoutInflater();
         // On a null result the layout keeps its existing children and the totals are left
         // unchanged.
