@@ -486,11 +486,13 @@ public class GoodsDeliveredFragment_old_order extends BaseFragment implements Vi
             items.setText(Html.fromHtml(itemString));
             weight.setText(Html.fromHtml(weightString));
             // Zero items across all rows hides the weight header too, even when the weights are
-            // non-zero. This method only hides these views and never shows them again.
+            // non-zero. Otherwise both are shown, also where initView hid them.
             if (totalItems == 0) {
                 items.setVisibility(View.GONE);
                 weight.setVisibility(View.GONE);
-
+            } else {
+                items.setVisibility(View.VISIBLE);
+                weight.setVisibility(View.VISIBLE);
             }
 
         }
