@@ -116,6 +116,7 @@ public class VehicleDefectReportFragment extends BaseFragment implements View.On
                 ((DashboardActivity) getActivity()).callVehicleDefectReport(report);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showSnackbarWithMessage(getView(), "Report could not be saved. Please try again.");
             }
         }
     }

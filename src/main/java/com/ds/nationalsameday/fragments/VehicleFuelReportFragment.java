@@ -129,6 +129,7 @@ public class VehicleFuelReportFragment extends BaseFragment implements View.OnCl
                 ((DashboardActivity) getActivity()).callSubmitFuelReport(report);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showSnackbarWithMessage(getView(), "Report could not be saved. Please try again.");
             }
         }
     }
