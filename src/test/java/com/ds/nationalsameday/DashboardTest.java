@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -123,9 +125,20 @@ public class DashboardTest {
         dashboard.findViewById(R.id.button_refresh).performClick();
         assertTrue(host.waitFor(() -> rows(dashboard) == 3));
 
+        // A refresh tapped offline does not block the next one.
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        dashboard.findViewById(R.id.button_refresh).performClick();
+        host.settle();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        host.cancelOnServer(2002);
+        dashboard.findViewById(R.id.button_refresh).performClick();
+        assertTrue(host.waitFor(() -> rows(dashboard) == 2));
+
         host.cancelOnServer(2001);
         ((DashBoardFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
-        assertTrue(host.waitFor(() -> rows(dashboard) == 2 && jobs(db) == 2));
+        assertTrue(host.waitFor(() -> rows(dashboard) == 1 && jobs(db) == 1));
     }
 
     @Test

@@ -63,9 +63,10 @@ public class ItemsScanTest {
         assertEquals("a wrong code marks nothing", "", scanned());
         assertEquals("Done waits for every item", 0, collected());
 
-        for (String code : new String[]{"QR-1101-1", "QR-1101-2", "QR-1102-1"}) {
+        // A code read with a trailing line break still matches its item.
+        for (String code : new String[]{"QR-1101-1", "QR-1101-2", "QR-1102-1\n"}) {
             CameraSource.setCodeInFrontOfCamera(code);
-            assertTrue(code, work.host.waitFor(() -> scanned().contains(code)));
+            assertTrue(code, work.host.waitFor(() -> scanned().contains(code.trim())));
         }
         CameraSource.setCodeInFrontOfCamera(null);
         work.host.settle();

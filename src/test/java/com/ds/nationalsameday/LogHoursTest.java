@@ -115,9 +115,12 @@ public class LogHoursTest {
         pickTime(R.id.text_view_time_to_value_log_hours, 10, 0);
         pickTime(R.id.text_view_time_from_value_log_hours, 11, 0);
         assertEquals("09:00", ((TextView) dashboard.findViewById(R.id.text_view_time_from_value_log_hours)).getText().toString());
+        // The refused From is not what the next To is checked against.
+        pickTime(R.id.text_view_time_to_value_log_hours, 10, 30);
         dashboard.findViewById(R.id.button_submit_loghours).performClick();
         assertTrue(host.waitFor(() -> sent().size() == 1));
         assertTrue(sent().get(0).getAsJsonObject().get("from").getAsString().endsWith(" 09:00"));
+        assertTrue(sent().get(0).getAsJsonObject().get("to").getAsString().endsWith(" 10:30"));
 
         // The next entry starts anew: its From is not checked against the last entry's To.
         TextView from = (TextView) dashboard.findViewById(R.id.text_view_time_from_value_log_hours);
@@ -126,5 +129,9 @@ public class LogHoursTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pickTime(R.id.text_view_time_from_value_log_hours, 14, 15);
         assertEquals("14:15", from.getText().toString());
+        // Nor is a refused To what the next From is checked against.
+        pickTime(R.id.text_view_time_to_value_log_hours, 13, 0);
+        pickTime(R.id.text_view_time_from_value_log_hours, 13, 30);
+        assertEquals("13:30", from.getText().toString());
     }
 }

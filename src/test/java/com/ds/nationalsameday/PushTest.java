@@ -89,6 +89,10 @@ public class PushTest {
         }
         assertEquals(2001, openedBy(first, dashboard));
         assertEquals(101, openedBy(second, (DashboardActivity) host.current()));
+        // A dashboard opened from a notification is told of later orders too.
+        ShadowToast.reset();
+        push("");
+        assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ds.nationalsameday;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.ds.nationalsameday.activities.IncidentDetails;
 import com.ds.nationalsameday.db.RoadTrafficIncidentDBAdapter;
 import com.ds.nationalsameday.fragments.RoadTrafficIncidentFragment;
 import com.ds.nationalsameday.model.DatabaseModel;
+import com.ds.nationalsameday.vo.RTIPoliceAttendanceVO;
 import com.ds.nationalsameday.vo.RTIWitnessesVO;
 import com.google.gson.JsonArray;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.nio.file.Files;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +99,23 @@ public class ReportsTest {
         assertEquals(2, DashboardActivity.flag_old_new_defect_report);
     }
 
+    /** Opens a list screen of the incident, types an entry (field id, text, ...) on its blank slot, deletes it and leaves. */
+    private void discardNewEntry(int open, int next, int delete, int back, Object... fields) {
+        dashboard.findViewById(open).performClick();
+        host.settle();
+        Activity screen = host.current();
+        screen.findViewById(next).performClick();
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        screen.findViewById(delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("", ((EditText) screen.findViewById((Integer) fields[0])).getText().toString());
+        screen.findViewById(back).performClick();
+        host.settle();
+    }
+
     @Test
     public void incidentWithItsDetailsWitnessAndPhotoReachesTheServer() throws Exception {
         openDrawerItem("Road Traffic Incident");
@@ -109,6 +130,17 @@ public class ReportsTest {
         RTIWitnessesVO witness = new RTIWitnessesVO();
         witness.setName("Pat Doe");
         RoadTrafficIncidentFragment.witnessArrayList.add(witness);
+        // An entry typed on the blank slot and deleted is discarded; the saved one stays.
+        discardNewEntry(R.id.button_witnesses_rti, R.id.button_next, R.id.button_del_witness, R.id.button_back_icon,
+                R.id.edit_text_name, "Sam Roe", R.id.edit_text_email, "sam@example.com");
+        assertEquals("Pat Doe", RoadTrafficIncidentFragment.witnessArrayList.get(0).getName());
+        RTIPoliceAttendanceVO officer = new RTIPoliceAttendanceVO();
+        officer.setName("PC Lee");
+        RoadTrafficIncidentFragment.policeAttendancesArrayList.add(officer);
+        discardNewEntry(R.id.button_police_rti, R.id.button_next_police_attendance, R.id.button_del_btnpolice_attendance,
+                R.id.button_back_icon_police_attendance, R.id.edit_text_name_police_attendance, "PC Kay",
+                R.id.edit_text_location_police_attendance, "A40", R.id.edit_text_notes_police_attendance, "Arrived");
+        assertEquals("PC Lee", RoadTrafficIncidentFragment.policeAttendancesArrayList.get(0).getName());
         File photo = new File(dashboard.getFilesDir(), "incident.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         RoadTrafficIncidentFragment.listOfImagesPaththumbnail.add(photo.getPath());

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
@@ -84,6 +85,12 @@ public class SingleDropTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertTrue("the photo is taken", work.host.waitFor(() -> ((TextView) work.dashboard.findViewById(R.id.continueWithoutPod))
                 .getText().toString().equals(work.dashboard.getString(R.string.send_pod_picture))));
+        // A second photo, deleted again in the gallery, is not sent.
+        work.click(R.id.capturePodBtn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        RecyclerView gallery = (RecyclerView) work.dashboard.findViewById(R.id.imageGallery);
+        assertTrue(work.host.waitFor(() -> gallery.getAdapter().getItemCount() == 2));
+        gallery.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteImage).performClick();
         work.click(R.id.continueWithoutPod);
         OrderWork.sign(work.dashboard.findViewById(R.id.signaturePad));
         work.click(R.id.goodDeliverdButton);

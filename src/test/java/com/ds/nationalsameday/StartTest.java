@@ -1,10 +1,12 @@
 package com.ds.nationalsameday;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.LoginActivity;
 import com.ds.nationalsameday.activities.SplashActivity;
+import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 
 import org.junit.After;
@@ -40,6 +42,11 @@ public class StartTest {
     @Test
     public void withStoredDriverTheDashboardShowsTheirOrders() {
         new MySharedpreference(host.app).saveDriverInfo("Alice", "alice.walker@example.com", "1", 0);
+        // The database of the version before, whose route tables have full_address already, is upgraded.
+        new DatabaseModel(host.app).getRouteOrders();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(host.app.getDatabasePath("National_Sameday").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(13);
+        old.close();
         host.launch(SplashActivity.class);
         assertTrue(host.waitFor(() -> host.current() instanceof DashboardActivity));
         assertTrue(host.waitFor(() -> {
