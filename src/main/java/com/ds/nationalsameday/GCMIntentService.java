@@ -106,9 +106,9 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
                         dataObj.put("DeviceToken", registrationId);
                         rootObj.put("Data", dataObj);
                         mRequestDataModule = new RequestDataModule(GCMIntentService.this);
-                        mRequestDataModule.setMethodType(22222);
+                        mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
                         mRequestDataModule.setUrl(UrlFactory.getRegisterToken());
-                        mRequestDataModule.setRequestTag(100006);
+                        mRequestDataModule.setRequestTag(UrlFactory.REGISTER_TOKEN_TAG);
                         mRequestDataModule.setHttpEntity(rootObj.toString());
                         mRequestDataModule.execute();
                     } catch (Exception e) {

@@ -64,6 +64,7 @@ import com.ds.nationalsameday.db.NewOrdersDBAdapter;
 import com.ds.nationalsameday.db.RoadTrafficIncidentDBAdapter;
 import com.ds.nationalsameday.db.RouteOfOrdersDBAdapter;
 import com.ds.nationalsameday.enums.DeliveryStatus;
+import com.ds.nationalsameday.enums.DriverType;
 import com.ds.nationalsameday.fragments.BaseFragment;
 import com.ds.nationalsameday.fragments.BeginJobFragment;
 import com.ds.nationalsameday.fragments.BeginJobFragment_Route;
@@ -742,7 +743,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				jsonObject.put("Data", jsonData);
 				BaseRequest request = new BaseRequest(this);
 				request.setServiceCallBack(this);
-				request.setRequestTag(100027);
+				request.setRequestTag(UrlFactory.getDriverType_TAG);
 				Api restApi = (Api) request.execute(Api.class);
 				if (restApi != null)
 					restApi.getDriverType(new TypedByteArray("application/json", jsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -901,7 +902,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			// Driver type 0 uses check in and check out, and gets the vehicle and hours menu items
 			// only while checked in. Type 1 never shows the check in button or those items. Any
 			// other value changes nothing here.
-			if (mySharedpreference.getDriverType() == 0) {
+			if (mySharedpreference.getDriverType() == DriverType.NSD.getType()) {
 				if (btn_CheckIn.getVisibility() == View.GONE) {
 					btn_CheckIn.setVisibility(View.VISIBLE);
 				}
@@ -944,7 +945,7 @@ public class DashboardActivity extends ActionBarActivity implements
 					}
 				}
 			}
-			if (mySharedpreference.getDriverType() == 1) {
+			if (mySharedpreference.getDriverType() == DriverType.CONTRACTOR.getType()) {
 
 				if (btn_CheckIn.getVisibility() == View.VISIBLE) {
 					btn_CheckIn.setVisibility(View.GONE);
@@ -1314,10 +1315,10 @@ public class DashboardActivity extends ActionBarActivity implements
 
 			// Push the pending status updates to the server
 			mRequestDataModule = new RequestDataModule(this);
-			mRequestDataModule.setMethodType(22222);
+			mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
 			mRequestDataModule.setUrl(UrlFactory.getOrderStatusUpdateUrl());
 			mRequestDataModule
-					.setRequestTag(100004);
+					.setRequestTag(UrlFactory.DRIVER_START_JOB_TAG);
 			// The stored rows are deleted only in the success callback for tag 100004. A failed
 			// send keeps them for the next timer run.
 			mRequestDataModule.setHttpEntity(jsonObject.toString());
@@ -1389,7 +1390,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 		// Tags 100003, 100004 and 100008 arrive through RequestDataModule. The other tags come
 		// through the Retrofit callback onSuccess(int, String).
-		if (requestTag == 100003) {
+		if (requestTag == UrlFactory.REQUEST_ASSIGNED_ORDER_DRIVER) {
 
 			Utils.showLog("Dashboard tag :",
 					"REQUEST_ASSIGNED_ORDER_DRIVER " + requestTag);
@@ -1400,7 +1401,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			if (((GlobalClass) getApplicationContext()).isSwipeRefresh()) {
 				((GlobalClass) getApplicationContext()).setSwipeRefresh(false);
 			}
-		} else if (requestTag == 100004) {
+		} else if (requestTag == UrlFactory.DRIVER_START_JOB_TAG) {
 
 			Utils.showLog("Dashboard tag :", "DRIVER_START_JOB_TAG "
 					+ requestTag);
@@ -1409,7 +1410,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				mProgressDialog.dismiss();
 			}
 			deleteAllStatusFromDB();
-		} else if (requestTag == 100008) {
+		} else if (requestTag == UrlFactory.VEHICLE_LIST_TAG) {
 
 			Utils.showLog("Dashboard tag :", "VEHICLE_LIST_TAG " + requestTag);
 			if (mProgressDialog != null) {
@@ -1958,9 +1959,9 @@ public class DashboardActivity extends ActionBarActivity implements
 
 
 			mRequestDataModule = new RequestDataModule(this);
-			mRequestDataModule.setMethodType(22222);
+			mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
 			mRequestDataModule.setUrl(UrlFactory.getRequestAssignedOrdersDriver());
-			mRequestDataModule.setRequestTag(100003);
+			mRequestDataModule.setRequestTag(UrlFactory.REQUEST_ASSIGNED_ORDER_DRIVER);
 			mRequestDataModule.setHttpEntity(deviceIdJsonObject.toString());
 			mRequestDataModule.execute();
 
@@ -1991,7 +1992,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 				BaseRequest request = new BaseRequest(this);
 				request.setServiceCallBack(this);
-				request.setRequestTag(100015);
+				request.setRequestTag(UrlFactory.GETDRIVERCHECKIN_TAG);
 				Api restApi = (Api) request.execute(Api.class);
 				if (restApi != null)
 					restApi.getDriverCheckin(new TypedByteArray("application/json", deviceIdJsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2010,7 +2011,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
-			request.setRequestTag(100016);
+			request.setRequestTag(UrlFactory.SAVEVehicleDefectReport_TAG);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
 				restApi.saveVehicleDefectReport(new TypedByteArray("application/json", vehicle_easyAuto_defect_report.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2051,7 +2052,7 @@ public class DashboardActivity extends ActionBarActivity implements
 				jOBJ.put("Data", jData);
 				BaseRequest request = new BaseRequest(this);
 				request.setServiceCallBack(this);
-				request.setRequestTag(100020);
+				request.setRequestTag(UrlFactory.getRoutesOfOrder_TAG);
 				Api restApi = (Api) request.execute(Api.class);
 				if (restApi != null)
 					restApi.getRoutesOfOrder(new TypedByteArray("application/json", jOBJ.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2067,7 +2068,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
-			request.setRequestTag(100021);
+			request.setRequestTag(UrlFactory.saveRouteOrder_TAG);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
 				restApi.saveRouteOrder(new TypedByteArray("application/json", orderData.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2100,7 +2101,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 				BaseRequest request = new BaseRequest(this);
 				request.setServiceCallBack(this);
-				request.setRequestTag(100018);
+				request.setRequestTag(UrlFactory.saveDriverCheckOut_TAG);
 				Api restApi = (Api) request.execute(Api.class);
 				if (restApi != null)
 					restApi.saveDriverCheckOut(new TypedByteArray("application/json", deviceIdJsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2139,7 +2140,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
-			request.setRequestTag(100012);
+			request.setRequestTag(UrlFactory.GETDRIVERAVAILABILITY);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
 				restApi.getDriverAvailability(new TypedByteArray("application/json", deviceIdJsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2164,7 +2165,7 @@ public class DashboardActivity extends ActionBarActivity implements
 
 				BaseRequest request = new BaseRequest(this);
 				request.setServiceCallBack(this);
-				request.setRequestTag(100009);
+				request.setRequestTag(UrlFactory.VEHICLE_MILEAGE_TAG);
 				Api restApi = (Api) request.execute(Api.class);
 				if (restApi != null)
 					restApi.getVehicleMileage(new TypedByteArray("application/json", deviceIdJsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2181,7 +2182,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
-			request.setRequestTag(100014);
+			request.setRequestTag(UrlFactory.SAVERTI);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
 				restApi.saveRTI(new TypedByteArray("application/json", deviceIdJsonObject.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2196,7 +2197,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
-			request.setRequestTag(100017);
+			request.setRequestTag(UrlFactory.saveVehicleFuelReport_TAG);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
 				restApi.saveVehicleFuelReport(new TypedByteArray("application/json", vehicle_easyAuto_fuel_report.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
@@ -2232,7 +2233,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			mProgressDialog.dismiss();
 		}
 
-		if (requestTag == 100015) {
+		if (requestTag == UrlFactory.GETDRIVERCHECKIN_TAG) {
 			Utils.showLog("Dashboard tag :", "GETDRIVERCHECKIN_TAG "
 					+ requestTag);
 			Gson gson = new Gson();
@@ -2240,14 +2241,14 @@ public class DashboardActivity extends ActionBarActivity implements
 
 			saveCheckin_data();
 		}
-		else if (requestTag == 100016) {
+		else if (requestTag == UrlFactory.SAVEVehicleDefectReport_TAG) {
 			Utils.showLog("Dashboard tag :", "SAVEVehicleDefectReport_TAG  "
 					+ requestTag);
 
 			save_vehicle_defect_report_success(json);
 
 		}
-		else if (requestTag == 100020) {
+		else if (requestTag == UrlFactory.getRoutesOfOrder_TAG) {
 			Utils.showLog("Dashboard tag :", "getRoutesOfOrder_TAG  "
 					+ requestTag);
 			try {
@@ -2263,12 +2264,12 @@ public class DashboardActivity extends ActionBarActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (requestTag == 100021) {
+		} else if (requestTag == UrlFactory.saveRouteOrder_TAG) {
 			Utils.showLog("Dashboard tag :", "saveRouteOrder_TAG  "
 					+ requestTag);
 			saveRouteOfOrders(json);
 
-		} else if (requestTag == 100018) {
+		} else if (requestTag == UrlFactory.saveDriverCheckOut_TAG) {
 			Utils.showLog("Dashboard tag :", "saveDriverCheckOut_TAG  "
 					+ requestTag);
 			if (mProgressDialog != null) {
@@ -2276,7 +2277,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			}
 			check_out_data();
 
-		} else if (requestTag == 100012) {
+		} else if (requestTag == UrlFactory.GETDRIVERAVAILABILITY) {
 			Utils.showLog("Dashboard tag :", "GETDRIVERAVAILABILITY  "
 					+ requestTag);
 			Gson gson = new Gson();
@@ -2285,7 +2286,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			saveDriverAvailableToDB();
 			Button_availbility_color_check();
 
-		} else if (requestTag == 100009) {
+		} else if (requestTag == UrlFactory.VEHICLE_MILEAGE_TAG) {
 			Utils.showLog("Dashboard tag :", "VEHICLE_MILEAGE_TAG  "
 					+ requestTag);
 
@@ -2293,18 +2294,18 @@ public class DashboardActivity extends ActionBarActivity implements
 			vehicleMileageVO = gson.fromJson(json, VehicleMileageVO.class);
 			saveMileageToDB();
 
-		} else if (requestTag == 100014) {
+		} else if (requestTag == UrlFactory.SAVERTI) {
 			Utils.showLog("Dashboard tag :", "SAVERTI  "
 					+ requestTag);
 			save_RoadTraffic_Incident(json);
 
-		} else if (requestTag == 100017) {
+		} else if (requestTag == UrlFactory.saveVehicleFuelReport_TAG) {
 			Utils.showLog("Dashboard tag :", "saveVehicleFuelReport_TAG  "
 					+ requestTag);
 
 			save_vehicle_fuel_report_success(json);
 
-		} else if (requestTag == 100027) {
+		} else if (requestTag == UrlFactory.getDriverType_TAG) {
 			Utils.showLog("Dashboard tag :", "getDriverType_TAG  "
 					+ requestTag);
 			try

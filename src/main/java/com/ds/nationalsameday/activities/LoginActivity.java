@@ -175,12 +175,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			dataObj.put("DeviceToken", regId);
 			rootObj.put("Data", dataObj);
 			mRequestDataModule = new RequestDataModule(this);
-			mRequestDataModule.setMethodType(22222);
+			mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
 			mRequestDataModule.setProgressShow(true);
 			mRequestDataModule.setUrl(UrlFactory.getLoginUrl());
 			// driver register request
 			mRequestDataModule
-					.setRequestTag(100001);
+					.setRequestTag(UrlFactory.DRIVER_REGISTER_TAG);
 			mRequestDataModule.setHttpEntity(rootObj.toString());
 			mRequestDataModule.execute();
 		} catch (JSONException e) {
@@ -204,13 +204,13 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				dataObj.put("DriverID", driverId);
 				rootObj.put("Data", dataObj);
 				mRequestDataModule = new RequestDataModule(this);
-				mRequestDataModule.setMethodType(22222);
+				mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
 				mRequestDataModule.setProgressShow(true);
 				mRequestDataModule.setUrl(UrlFactory
 						.getDriverVerificationUrl());
 				// driver verification request
 				mRequestDataModule
-						.setRequestTag(100002);
+						.setRequestTag(UrlFactory.DRIVER_VERIFICATION_TAG);
 				mRequestDataModule.setHttpEntity(rootObj.toString());
 				mRequestDataModule.execute();
 
@@ -238,7 +238,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			mProgressDialog.dismiss();
 		}
 
-		if (requestTag == 100001) {
+		if (requestTag == UrlFactory.DRIVER_REGISTER_TAG) {
 			Utils.showLog("Login tag :", "DRIVER_REGISTER_TAG " + requestTag);
 
 			driverLoginVO = LoginModel.driverLogin(response);
@@ -252,7 +252,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			}
 			Utils.showSuccessDialog(this, driverLoginVO.getMessage());
 
-		} else if (requestTag == 100002) {
+		} else if (requestTag == UrlFactory.DRIVER_VERIFICATION_TAG) {
 			Utils.showLog("Login tag :", "DRIVER_VERIFICATION_TAG "
 					+ requestTag);
 
@@ -283,7 +283,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 		}
 
-		else if (requestTag == 100006) {
+		else if (requestTag == UrlFactory.REGISTER_TOKEN_TAG) {
 			Utils.showLog("Login tag :", "REGISTER_TOKEN_TAG " + requestTag);
 
 		}
@@ -362,12 +362,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			dataObj.put("DeviceToken", deviceToken);
 			rootObj.put("Data", dataObj);
 			mRequestDataModule = new RequestDataModule(this);
-			mRequestDataModule.setMethodType(22222);
+			mRequestDataModule.setMethodType(UrlFactory.POST_METHOD);
 			// Sent quietly without the progress dialog. The reply, tag 100006, is only logged.
 			mRequestDataModule.setProgressShow(false);
 			mRequestDataModule.setUrl(UrlFactory.getRegisterToken());
 			// register token request
-			mRequestDataModule.setRequestTag(100006);
+			mRequestDataModule.setRequestTag(UrlFactory.REGISTER_TOKEN_TAG);
 			mRequestDataModule.setHttpEntity(rootObj.toString());
 			mRequestDataModule.execute();
 

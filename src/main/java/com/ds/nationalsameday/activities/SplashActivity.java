@@ -126,7 +126,7 @@ public class SplashActivity extends Activity implements ResponseDelegate {
         try {
 
             mRequestDataModule = new RequestDataModule(SplashActivity.this);
-            mRequestDataModule.setMethodType(11111);
+            mRequestDataModule.setMethodType(UrlFactory.GET_METHOD);
             mRequestDataModule.setProgressShow(true);
 
             mRequestDataModule.setUrl(UrlFactory.getVersionApp());

@@ -43,6 +43,7 @@ import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.db.DeliveryDBAdapter;
 import com.ds.nationalsameday.db.RouteOfOrdersDBAdapter;
 import com.ds.nationalsameday.enums.DeliveryStatus;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.interfaces.FragmentCallback;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
@@ -2325,7 +2326,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
             jsonObject.put("Data", jsonData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100028);
+            baseRequest.setRequestTag(UrlFactory.GET_ORDER_DROP_COLLECTION_ITEMS_TAG);
             Api api = (Api) baseRequest.execute(Api.class);
             if (api != null) {
                 // The body is sent as UTF-8 JSON. If execute returns no Api, nothing is sent and
@@ -2359,7 +2360,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
             jsonObject.put("Data", jsonData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100030);
+            baseRequest.setRequestTag(UrlFactory.GET_ORDER_DROP_DELIVERY_ITEMS_TAG);
             Api api = (Api) baseRequest.execute(Api.class);
             if (api != null) {
                 api.getOrderDropCollectionItems(new TypedByteArray("application/json", jsonObject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -2381,7 +2382,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
         for(int i = 0; i< order_newVO_begin.getCollections().get(selectedItemPosition).getDropID().size(); i++){
             array.put(order_newVO_begin.getCollections().get(selectedItemPosition).getDropID().get(i));
         }
-        if (tag == 100028) {
+        if (tag == UrlFactory.GET_ORDER_DROP_COLLECTION_ITEMS_TAG) {
             OrderItemsVo itemsVo = new Gson().fromJson(data, OrderItemsVo.class);
             FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -2390,7 +2391,7 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
             transaction.replace(R.id.container, boxesListFragment);
             transaction.addToBackStack("LIST");
             transaction.commit();
-        } else if (tag == 100030) {
+        } else if (tag == UrlFactory.GET_ORDER_DROP_DELIVERY_ITEMS_TAG) {
             OrderItemsVo itemsVo = new Gson().fromJson(data, OrderItemsVo.class);
             FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();

@@ -20,6 +20,7 @@ import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.db.DeliveryDBAdapter;
 import com.ds.nationalsameday.db.RouteOfOrdersDBAdapter;
 import com.ds.nationalsameday.enums.DeliveryStatus;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
@@ -294,7 +295,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
 
             // Tags must match the ones set in callGetRouteOrderType (100023) and
             // saveRouteOrderType (100024).
-            if (requestTag == 100023) {
+            if (requestTag == UrlFactory.getRouteOrderType_TAG) {
                 Utils.showLog("BeginJob tag :","getRouteOrderType_TAG "+requestTag);
                 try {
                     Gson gson=new Gson();
@@ -316,7 +317,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
 
 
 
-            } else if (requestTag == 100024) {
+            } else if (requestTag == UrlFactory.saveRouteOrderType_TAG) {
                 Utils.showLog("BeginJob tag :","saveRouteOrderType_TAG "+requestTag);
                 JSONObject jsonObject = new JSONObject(response);
                 DashboardActivity activity = hostActivity();
@@ -683,7 +684,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
         try {
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100023);
+            baseRequest.setRequestTag(UrlFactory.getRouteOrderType_TAG);
             // A null service sends nothing, and no callback follows.
             Api loginService = (Api) baseRequest.execute(Api.class);
 
@@ -706,7 +707,7 @@ public class BeginJobFragment_Route extends BaseFragment implements ServiceCallB
             requestActivity = (DashboardActivity) getActivity();
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100024);
+            baseRequest.setRequestTag(UrlFactory.saveRouteOrderType_TAG);
             // A null service sends nothing, so the queued row stays in place.
             Api loginService = (Api) baseRequest.execute(Api.class);
 

@@ -26,6 +26,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.ScanCollectionDeliveryOrder;
 import com.ds.nationalsameday.adapters.MultiOrderItemsListAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.interfaces.FragmentCallback;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
@@ -409,7 +410,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
             // onSuccess matches this tag to handle the save reply.
-            baseRequest.setRequestTag(100029);
+            baseRequest.setRequestTag(UrlFactory.SAVE_ORDER_DROP_COLLECTION_ITEMS_STATUS_TAG);
             Api apiService = (Api) baseRequest
                     .execute(Api.class);
 
@@ -424,7 +425,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
 
     @Override
     public void onSuccess(int requestTag, String response) {
-        if (requestTag == 100029) {
+        if (requestTag == UrlFactory.SAVE_ORDER_DROP_COLLECTION_ITEMS_STATUS_TAG) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean isSuccess = jsonObject.optBoolean("isSuccess");
@@ -444,7 +445,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
 
             } catch (Exception e) {
             }
-        } else if (requestTag == 100028) {
+        } else if (requestTag == UrlFactory.GET_ORDER_DROP_COLLECTION_ITEMS_TAG) {
             // A refresh clears both lists before parsing, then rebuilds them in the same order.
             // Items whose code is in the saved scans start out marked as scanned.
             if (response != null && !TextUtils.isEmpty(response)) {
@@ -480,7 +481,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
                 } else if (getActivity() != null)
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), orderItem.getMessage());
             }
-        } else if (requestTag == 100030) {
+        } else if (requestTag == UrlFactory.GET_ORDER_DROP_DELIVERY_ITEMS_TAG) {
             if (response != null && !TextUtils.isEmpty(response)) {
                 list.clear();
                 itemQrCodeList.clear();
@@ -540,7 +541,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             jsonRequest.put("Data", jObjData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100028);
+            baseRequest.setRequestTag(UrlFactory.GET_ORDER_DROP_COLLECTION_ITEMS_TAG);
             Api apiService = (Api) baseRequest
                     .execute(Api.class);
 
@@ -566,7 +567,7 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
             jsonRequest.put("Data", jObjData);
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100030);
+            baseRequest.setRequestTag(UrlFactory.GET_ORDER_DROP_DELIVERY_ITEMS_TAG);
             Api apiService = (Api) baseRequest
                     .execute(Api.class);
 

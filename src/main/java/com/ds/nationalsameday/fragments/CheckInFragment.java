@@ -26,6 +26,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.Comment_checkIn;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.adapters.VehicleSpinnerAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.vo.VehicleMileageVO;
 import com.ds.nationalsameday.vo.VehicleVO;
@@ -145,7 +146,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
                     BaseRequest mBaseRequest = new BaseRequest(getActivity());
                     mBaseRequest.setServiceCallBack(CheckInFragment.this);
-                    mBaseRequest.setRequestTag(100008);
+                    mBaseRequest.setRequestTag(UrlFactory.VEHICLE_LIST_TAG);
                     Api mRestAdapter = (Api) mBaseRequest.execute(Api.class);
 
 
@@ -204,7 +205,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                     dObj.put("Data", dObjData);
                     BaseRequest mBaseRequest = new BaseRequest(getActivity());
                     mBaseRequest.setServiceCallBack(CheckInFragment.this);
-                    mBaseRequest.setRequestTag(100009);
+                    mBaseRequest.setRequestTag(UrlFactory.VEHICLE_MILEAGE_TAG);
                     Api mRestAdapter = (Api) mBaseRequest.execute(Api.class);
                     if (mRestAdapter != null) {
                         byte[] pBytes = dObj.toString().getBytes(
@@ -317,7 +318,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                 dObj.put("Data", dObjData);
                 BaseRequest mBaseRequest = new BaseRequest(getActivity());
                 mBaseRequest.setServiceCallBack(CheckInFragment.this);
-                mBaseRequest.setRequestTag(100019);
+                mBaseRequest.setRequestTag(UrlFactory.getVehicleAvailability_TAG);
                 Api mRestAdapter = (Api) mBaseRequest.execute(Api.class);
                 if (mRestAdapter != null) {
                     byte[] pBytes = dObj.toString().getBytes(
@@ -450,7 +451,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                 dObj.put("Data", dObjData);
                 BaseRequest mBaseRequest = new BaseRequest(getActivity());
                 mBaseRequest.setServiceCallBack(CheckInFragment.this);
-                mBaseRequest.setRequestTag(100010);
+                mBaseRequest.setRequestTag(UrlFactory.VEHICLE_SAVE_CHECK);
                 Api mRestAdapter = (Api) mBaseRequest.execute(Api.class);
                 if (mRestAdapter != null) {
                     byte[] pBytes = dObj.toString().getBytes(
@@ -474,7 +475,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         if (getActivity() == null) {
             return;
         }
-        if (requestTag == 100008) {
+        if (requestTag == UrlFactory.VEHICLE_LIST_TAG) {
             Utils.showLog("CheckIn tag :", "VEHICLE_LIST_TAG " + requestTag );
             Gson gson = new Gson();
             ((DashboardActivity) getActivity()).vehicleVO = gson.fromJson(response, VehicleVO.class);
@@ -482,7 +483,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             vehiclespinnerAdapter = new VehicleSpinnerAdapter(getActivity(), R.layout.spinner_row, ((DashboardActivity) getActivity()).vehicleVO.getData());
             vehiclespinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             vehicleSpin.setAdapter(vehiclespinnerAdapter);
-        }else  if (requestTag == 100019)
+        }else  if (requestTag == UrlFactory.getVehicleAvailability_TAG)
         {
             try {
                 Utils.showLog("CheckIn tag :", "getVehicleAvailability_TAG " + requestTag );
@@ -500,7 +501,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (requestTag == 100009) {
+        }else if (requestTag == UrlFactory.VEHICLE_MILEAGE_TAG) {
             Utils.showLog("CheckIn tag :", "VEHICLE_MILEAGE_TAG " + requestTag );
             Gson gson = new Gson();
             ((DashboardActivity) getActivity()).vehicleMileageVO = gson.fromJson(response, VehicleMileageVO.class);
@@ -514,7 +515,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             {
                 Utils.showSnackbarWithMessage(getView(), "Last mileage cannot be retrieved. Please enter current mileage.");
             }
-        } else if (requestTag == 100010) {
+        } else if (requestTag == UrlFactory.VEHICLE_SAVE_CHECK) {
             Utils.showLog("CheckIn tag :", "VEHICLE_SAVE_CHECK " + requestTag );
             // The confirmation and the dashboard changes below run only when isSuccess is true;
             // a refusal shows the server's message.

@@ -24,6 +24,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.Api;
 import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.vo.DriverAvailableVO;
 import com.ds.nationalsameday.webrequests.RequestDataModule;
@@ -170,7 +171,7 @@ public class DriverAvailablityFragment extends BaseFragment implements SwipeRefr
             baseRequest.setServiceCallBack(this);
             // This tag is matched in onSuccess; both values must change together or the dashboard
             // is not reopened after a save.
-            baseRequest.setRequestTag(100011);
+            baseRequest.setRequestTag(UrlFactory.SAVEDRIVERAVAILABILITY);
             Api request = (Api) baseRequest.execute(Api.class);
             if (request != null) {
                 // The body is sent as the raw UTF-8 bytes of the JSON text with an
@@ -513,7 +514,7 @@ public class DriverAvailablityFragment extends BaseFragment implements SwipeRefr
             dDriverAvailableVO = new Gson().fromJson(response, DriverAvailableVO.class);
             GlobalClass globalClass = ((GlobalClass) getActivity().getApplicationContext());
             globalClass.setdDriverAvailableVO(dDriverAvailableVO);
-            if (requestTag == 100011) {
+            if (requestTag == UrlFactory.SAVEDRIVERAVAILABILITY) {
                 Utils.showLog("driverAvailability tag :", "SAVEDRIVERAVAILABILITY" + requestTag);
 
                 // The dashboard is started again and this activity finished so the saved

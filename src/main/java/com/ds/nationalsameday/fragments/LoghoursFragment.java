@@ -24,6 +24,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.db.LogHoursDBAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.ds.nationalsameday.vo.LogHoursVO;
 import com.ds.nationalsameday.vo.WorkTypeVO;
@@ -367,7 +368,7 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             BaseRequest baseRequest = new BaseRequest(getActivity());
             baseRequest.setServiceCallBack(this);
             // Tag 100026 routes the response to the save branch of onSuccess.
-            baseRequest.setRequestTag(100026);
+            baseRequest.setRequestTag(UrlFactory.saveLogHours_TAG);
             Api api = (Api) baseRequest.execute(Api.class);
             if (api != null) {
                 // The body is sent as raw UTF-8 JSON bytes. If execute returns null, nothing is
@@ -392,7 +393,7 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onSuccess(final int i, String s) {
         // 100025: work type list, 100026: saved log hours
-        if (i == 100025) {
+        if (i == UrlFactory.getWorkType_TAG) {
             try {
                 Utils.showLog("LogHours tag :","getWorkType_TAG "+i);
                 // If status is false, the spinner keeps no adapter and saving cannot index a work
@@ -410,7 +411,7 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if (i == 100026) {
+        }else if (i == UrlFactory.saveLogHours_TAG) {
             try {
                 Utils.showLog("LogHours tag :","saveLogHours_TAG "+i);
                 JSONObject jsonObject = new JSONObject(s);
@@ -459,7 +460,7 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
                 BaseRequest baseRequest = new BaseRequest(getActivity());
                 baseRequest.setServiceCallBack(this);
                 // Tag 100025 routes the response to the work type branch of onSuccess.
-                baseRequest.setRequestTag(100025);
+                baseRequest.setRequestTag(UrlFactory.getWorkType_TAG);
                 Api api = (Api) baseRequest.execute(Api.class);
                 if (api != null) {
                     api.getWorkType(new TypedByteArray("application/json",

@@ -35,6 +35,7 @@ import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.POD_Photos_Activity;
 import com.ds.nationalsameday.activities.POD_Signature_Activity;
 import com.ds.nationalsameday.db.RouteOfOrdersDBAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
@@ -519,7 +520,7 @@ public class PODOrderFragment extends BaseFragment implements View.OnClickListen
           mBaseRequest = new BaseRequest(getActivity());
           mBaseRequest.setServiceCallBack(this);
           // Every response reaches onSuccess, which does not check this tag.
-          mBaseRequest.setRequestTag(100035);
+          mBaseRequest.setRequestTag(UrlFactory.REQUESTPHOTOSWITHORDERANDROID);
           final Api mApi = (Api) mBaseRequest.execute(Api.class);
           if (mApi != null) {
             mApi.requestPhotosWithOrderandroid(new TypedByteArray("application/json",jObje.toString().getBytes(Charset.forName("UTF-8"))),mBaseRequest.requestCallback());

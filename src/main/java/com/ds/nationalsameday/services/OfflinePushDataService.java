@@ -12,6 +12,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.db.LogHoursDBAdapter;
 import com.ds.nationalsameday.db.RoadTrafficIncidentDBAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.model.BaseResponseNew;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.model.JsonDataParser;
@@ -201,7 +202,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
             baseRequest.setServiceCallBack(this);
             // The tag 100024 routes the response to the pushId delete branch in onSuccess. Keep
             // each request tag in step with its branch there.
-            baseRequest.setRequestTag(100024);
+            baseRequest.setRequestTag(UrlFactory.saveRouteOrderType_TAG);
             Api objectApi = (Api) baseRequest.execute(Api.class);
             if (objectApi != null)
                 objectApi.saveRouteOrderType(new TypedByteArray("application/json", Jobject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -297,7 +298,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         try {
             BaseRequest baseRequest = new BaseRequest(this);
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100021);
+            baseRequest.setRequestTag(UrlFactory.saveRouteOrder_TAG);
             baseRequest.setProgressShow(false);
             Api objectApi = (Api) baseRequest.execute(Api.class);
             if (objectApi != null)
@@ -311,7 +312,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
     void saveDataRetro(JSONObject object) {
         BaseRequest baseRequest = new BaseRequest(this);
         baseRequest.setServiceCallBack(this);
-        baseRequest.setRequestTag(100014);
+        baseRequest.setRequestTag(UrlFactory.SAVERTI);
         baseRequest.setProgressShow(false);
 
         Api objectApi = (Api) baseRequest.execute(Api.class);
@@ -322,7 +323,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
     void callVehicleDefectReport(JSONObject Jobject) {
         BaseRequest baseRequest = new BaseRequest(this);
         baseRequest.setServiceCallBack(this);
-        baseRequest.setRequestTag(100016);
+        baseRequest.setRequestTag(UrlFactory.SAVEVehicleDefectReport_TAG);
         baseRequest.setProgressShow(false);
         Api objectApi = (Api) baseRequest.execute(Api.class);
         if (objectApi != null)
@@ -334,7 +335,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         try {
             BaseRequest baseRequest = new BaseRequest(this);
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100026);
+            baseRequest.setRequestTag(UrlFactory.saveLogHours_TAG);
             Api objectApi = (Api) baseRequest.execute(Api.class);
             if (objectApi != null)
                 objectApi.saveLogHours(new TypedByteArray("application/json", Jobject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -439,7 +440,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         try {
             BaseRequest baseRequest = new BaseRequest(this);
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100017);
+            baseRequest.setRequestTag(UrlFactory.saveVehicleFuelReport_TAG);
             baseRequest.setProgressShow(false);
             Api objectApi = (Api) baseRequest.execute(Api.class);
             if (objectApi != null)
@@ -454,7 +455,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         try {
             BaseRequest baseRequest = new BaseRequest(this);
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100013);
+            baseRequest.setRequestTag(UrlFactory.SAVEINCIDENTPHOTOS);
             baseRequest.setProgressShow(false);
             Api objectApi = (Api) baseRequest.execute(Api.class);
             if (objectApi != null)
@@ -491,7 +492,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
             roadTrafficIncidentDBAdapter.close();
             BaseRequest baseRequest = new BaseRequest(this);
             baseRequest.setServiceCallBack(this);
-            baseRequest.setRequestTag(100007);
+            baseRequest.setRequestTag(UrlFactory.UPLOAD_ORDER_IMAGE_TAG);
             baseRequest.setProgressShow(false);
             Api objectApi = (Api) baseRequest.execute(Api.class);
 
@@ -763,22 +764,22 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
             // 100013 incident photo, 100016 defect, 100017 fuel, 100007 order image, 100021 order
             // type 6, 100026 log hours, 100024 order type 5. An unknown tag is ignored and
             // schedules nothing.
-            if (tag_name == 100014) {
+            if (tag_name == UrlFactory.SAVERTI) {
                 Utils.showLog("OfflinePushData tag :", "SAVERTI " + tag_name);
                 save_RoadTraffic_Incident(body);
-            } else if (tag_name == 100013) {
+            } else if (tag_name == UrlFactory.SAVEINCIDENTPHOTOS) {
                 Utils.showLog("OfflinePushData tag :", "SAVEINCIDENTPHOTOS " + tag_name);
                 save_RoadTraffic_Incident_photos(body);
-            } else if (tag_name == 100016) {
+            } else if (tag_name == UrlFactory.SAVEVehicleDefectReport_TAG) {
                 Utils.showLog("OfflinePushData tag :", "SAVEVehicleDefectReport_TAG " + tag_name);
                 save_vehicle_defect_report_success(body);
-            } else if (tag_name == 100017) {
+            } else if (tag_name == UrlFactory.saveVehicleFuelReport_TAG) {
                 Utils.showLog("OfflinePushData tag :", "saveVehicleFuelReport_TAG " + tag_name);
                 save_vehicle_fuel_report_success(body);
-            } else if (tag_name == 100007) {
+            } else if (tag_name == UrlFactory.UPLOAD_ORDER_IMAGE_TAG) {
                 Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + tag_name);
                 uploadeImages(body);
-            } else if (tag_name == 100021) {
+            } else if (tag_name == UrlFactory.saveRouteOrder_TAG) {
                 Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + tag_name);
 
                 // The response drives three deletes: the push id, each drop id with its boxes, and
@@ -808,10 +809,10 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
                         }
                     }, timeCallService);
                 }
-            } else if (tag_name == 100026) {
+            } else if (tag_name == UrlFactory.saveLogHours_TAG) {
                 Utils.showLog("OfflinePushData tag :", "saveLogHours_TAG " + tag_name);
                 save_loghours_success(body);
-            } else if (tag_name == 100024) {
+            } else if (tag_name == UrlFactory.saveRouteOrderType_TAG) {
                 Utils.showLog("OfflinePushData tag :", "saveRouteOrderType_TAG " + tag_name);
 
                 try {

@@ -150,7 +150,7 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
      */
     @Override
     public void onSuccess(String response, int requestTag) {
-        if (requestTag == 100013) {
+        if (requestTag == UrlFactory.SAVEINCIDENTPHOTOS) {
             Utils.showLog("RTI tag :", "SAVEINCIDENTPHOTOS " + requestTag);
             isUploading = false;
             save_RoadTraffic_Incident_photos(response);
@@ -235,9 +235,9 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
     public void callRoadTrafficIncidentIncidentPhotos(JSONObject reqObj) {
         try {
             RequestDataModule requestDataModule = new RequestDataModule(this);
-            requestDataModule.setMethodType(22222);
+            requestDataModule.setMethodType(UrlFactory.POST_METHOD);
             requestDataModule.setUrl(UrlFactory.getsaveIncidentPhotos());
-            requestDataModule.setRequestTag(100013);
+            requestDataModule.setRequestTag(UrlFactory.SAVEINCIDENTPHOTOS);
             requestDataModule.setHttpEntity(reqObj.toString());
             requestDataModule.execute();
             isUploading = true;

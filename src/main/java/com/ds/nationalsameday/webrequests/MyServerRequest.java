@@ -3,6 +3,7 @@ package com.ds.nationalsameday.webrequests;
 import android.app.ProgressDialog;
 
 import com.ds.nationalsameday.helper.BaseResponse;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -78,7 +79,7 @@ public class MyServerRequest {
         asyncHttpClient.setTimeout(40 * 1000);
 
         // method type 22222 marks a POST request; anything else is sent as GET
-        if (requestDataModule.getMethodType() == 22222) {
+        if (requestDataModule.getMethodType() == UrlFactory.POST_METHOD) {
 
 
             // When a JSON body is present, params are ignored for POST.

@@ -25,6 +25,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.activities.ScanCollectionDeliveryOrder;
 import com.ds.nationalsameday.adapters.AddressItemAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
                     try {
                         BaseRequest baseRequest = new BaseRequest(getActivity());
                         baseRequest.setServiceCallBack(AddressItemsFragment.this);
-                        baseRequest.setRequestTag(100032);
+                        baseRequest.setRequestTag(UrlFactory.GET_NETWORK_ITEMS_BY_COLLECTION_DELIVERY_ADDRESS);
                         Api api = (Api) baseRequest.execute(Api.class);
                         if (api != null)
                             api.GetNetworkItemsByCollectionDeliveryAddress(new TypedByteArray("application/json", jsonObject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -236,7 +237,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
                     try {
                         BaseRequest baseRequest = new BaseRequest(getActivity());
                         baseRequest.setServiceCallBack(AddressItemsFragment.this);
-                        baseRequest.setRequestTag(100033);
+                        baseRequest.setRequestTag(UrlFactory.SAVE_NETWORK_ITEMS_QR_CODE_STATUS);
                         Api api = (Api) baseRequest.execute(Api.class);
                         if (api != null)
                             api.SaveNetworkItemsQRCodeStatus(new TypedByteArray("application/json", jsonObject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -369,7 +370,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onSuccess(int requestTag, String result) {
         // 100032 is the item list from callApi; 100033 is the save result from callSaveDataApi.
-        if (requestTag == 100032) {
+        if (requestTag == UrlFactory.GET_NETWORK_ITEMS_BY_COLLECTION_DELIVERY_ADDRESS) {
             Utils.showLog("Login tag :", "DRIVER_REGISTER_TAG " + requestTag);
             Gson gson = new Gson();
             if (result != null && !TextUtils.isEmpty(result)) {
@@ -414,7 +415,7 @@ public class AddressItemsFragment extends Fragment implements View.OnClickListen
                     Utils.showSnackbarWithMessage(getActivity().findViewById(R.id.container), response.getMessage());
                 }
             }
-        } else if (requestTag == 100033) {
+        } else if (requestTag == UrlFactory.SAVE_NETWORK_ITEMS_QR_CODE_STATUS) {
             Gson gson = new Gson();
             if (result != null && !TextUtils.isEmpty(result)) {
                 SaveNetworkItemsQRCodeStatusResponse response = gson.fromJson(result, SaveNetworkItemsQRCodeStatusResponse.class);

@@ -17,6 +17,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.adapters.NetworkAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.google.gson.Gson;
 
@@ -96,7 +97,7 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
                         // The request shows no progress display of its own; the swipe indicator is
                         // cleared in onSuccess and onFail instead.
                         baseRequest.setProgressShow(false);
-                        baseRequest.setRequestTag(100031);
+                        baseRequest.setRequestTag(UrlFactory.GET_NETWORK_ITEMS_ADDRESS);
                         Api api = (Api) baseRequest.execute(Api.class);
                         if (api != null)
                             api.GetNetworkItemsAddress(new TypedByteArray("application/json", jsonObject.toString().getBytes(Charset.forName("UTF-8"))), baseRequest.requestCallback());
@@ -129,7 +130,7 @@ public class CollectionsFragment extends Fragment implements ServiceCallBack {
 
     @Override
     public void onSuccess(int requestTag, String result) {
-        if (requestTag == 100031) {
+        if (requestTag == UrlFactory.GET_NETWORK_ITEMS_ADDRESS) {
             // The indicator is stopped before the result is checked, so it also stops for an empty
             // or unsuccessful reply.
             swipe_refresh.setRefreshing(false);

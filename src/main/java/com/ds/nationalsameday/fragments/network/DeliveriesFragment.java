@@ -17,6 +17,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
 import com.ds.nationalsameday.adapters.NetworkAdapter;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.google.gson.Gson;
 
@@ -109,7 +110,7 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
                         // No progress dialog here; the pull-to-refresh spinner shows progress
                         // instead, and both callbacks stop it.
                         baseRequest.setProgressShow(false);
-                        baseRequest.setRequestTag(100031);
+                        baseRequest.setRequestTag(UrlFactory.GET_NETWORK_ITEMS_ADDRESS);
                         Api api = (Api) baseRequest.execute(Api.class);
                         if (api != null) {
                             String body = requestMain.toString();
@@ -142,7 +143,7 @@ public class DeliveriesFragment extends Fragment implements ServiceCallBack {
 
     @Override
     public void onSuccess(int requestTag, String jsonStr) {
-        if (requestTag == 100031) {
+        if (requestTag == UrlFactory.GET_NETWORK_ITEMS_ADDRESS) {
             // Stopped before parsing, so a null or empty body still ends the spinner.
             swipe_refresh.setRefreshing(false);
             Utils.showLog("Login tag :", "DRIVER_REGISTER_TAG " + requestTag);

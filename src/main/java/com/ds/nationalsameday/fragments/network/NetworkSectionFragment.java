@@ -18,6 +18,7 @@ import com.ds.nationalsameday.WebServicesRetrofit.Api;
 import com.ds.nationalsameday.WebServicesRetrofit.BaseRequest;
 import com.ds.nationalsameday.WebServicesRetrofit.ServiceCallBack;
 import com.ds.nationalsameday.activities.DashboardActivity;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.utils.Utils;
 import com.google.gson.Gson;
 
@@ -78,7 +79,7 @@ public class NetworkSectionFragment extends Fragment implements ServiceCallBack 
                     try {
                         BaseRequest baseRequest = new BaseRequest(getActivity());
                         baseRequest.setServiceCallBack(this);
-                        baseRequest.setRequestTag(100031);
+                        baseRequest.setRequestTag(UrlFactory.GET_NETWORK_ITEMS_ADDRESS);
                         Api api = (Api) baseRequest.execute(Api.class);
                         if (api != null) {
                             String body = requestMain.toString();
@@ -127,7 +128,7 @@ public class NetworkSectionFragment extends Fragment implements ServiceCallBack 
 
     @Override
     public void onSuccess(int requestTag, String jsonStr) {
-        if (requestTag == 100031) {
+        if (requestTag == UrlFactory.GET_NETWORK_ITEMS_ADDRESS) {
             Utils.showLog("Login tag :", "DRIVER_REGISTER_TAG " + requestTag);
             Gson gson = new Gson();
             if (jsonStr != null) {

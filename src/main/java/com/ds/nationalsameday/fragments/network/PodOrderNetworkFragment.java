@@ -39,6 +39,7 @@ import com.ds.nationalsameday.activities.POD_Photos_Activity;
 import com.ds.nationalsameday.activities.POD_Signature_Activity;
 import com.ds.nationalsameday.db.RouteOfOrdersDBAdapter;
 import com.ds.nationalsameday.fragments.BaseFragment;
+import com.ds.nationalsameday.helper.UrlFactory;
 import com.ds.nationalsameday.model.DatabaseModel;
 import com.ds.nationalsameday.preferences.MySharedpreference;
 import com.ds.nationalsameday.utils.Utils;
@@ -509,7 +510,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
                         serviceRequest.setServiceCallBack(this);
                         // This tag must match the one onSuccess checks, or the response is
                         // ignored.
-                        serviceRequest.setRequestTag(100034);
+                        serviceRequest.setRequestTag(UrlFactory.SAVE_NETWORK_POD);
                         Api service = (Api) serviceRequest.execute(Api.class);
                         if (service != null)
                             service.SaveNetworkPOD(new TypedByteArray("application/json", inputRequest.toString().getBytes(Charset.forName("UTF-8"))), serviceRequest.requestCallback());
@@ -618,7 +619,7 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onSuccess(int requestTag, String response) {
-        if (requestTag == 100034) {
+        if (requestTag == UrlFactory.SAVE_NETWORK_POD) {
             Gson gson = new Gson();
             // A null or empty response is ignored without any message.
             if (response != null && !TextUtils.isEmpty(response)) {
