@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
 
         this.context = context;
 
-        String mVal = intent.getExtras().getString("message");
+        String message = intent.getExtras().getString("message");
         String title = intent.getExtras().getString("title");
 
 
@@ -52,7 +52,7 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
         try {
             // Keeps only the digits: "Order 123 at 4" splits into "", "123", "4" and gives "1234".
             // A null message throws here and is caught, leaving orderID empty.
-            String[] numbers = mVal.split("[^0-9]+");
+            String[] numbers = message.split("[^0-9]+");
             for (int i = 0; i < numbers.length; i++) {
                 orderID += numbers[i];
             }
@@ -61,13 +61,13 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
         }
 
 
-        System.out.println("hh on Message" + mVal);
+        System.out.println("hh on Message" + message);
         System.out.println("hh on title" + title);
         // Notification is raised only for a non-empty message; the refresh below runs either way.
-        if (mVal != null && mVal.length() > 0) {
+        if (message != null && message.length() > 0) {
 
             NotificationHandler notificationHandler = new NotificationHandler();
-            notificationHandler.handleNotification(context, mVal, orderID, true);
+            notificationHandler.handleNotification(context, message, orderID, true);
         }
 
         if(isMyAppRunning()==true){
@@ -140,8 +140,8 @@ public class GCMIntentService extends GCMBaseIntentService implements ResponseDe
     }
 
     @Override
-    public void onSuccess(String requestHead, int requestType) {
-        Utils.showLog("GCMIntentService tag :",""+requestType);
+    public void onSuccess(String result, int requestTag) {
+        Utils.showLog("GCMIntentService tag :",""+requestTag);
     }
 
     @Override

@@ -424,8 +424,8 @@ public class DashboardActivity extends ActionBarActivity implements
 			} else if (item.equals("Vehicle Defect Report")) {
 				networkSectionDeactive();
 				GlobalClass.isNetworkClicked = false;
-				VehicleDefectReportFragment vdrf = new VehicleDefectReportFragment();
-				addFragment(vdrf, "Vehicle Defect Report", false);
+				VehicleDefectReportFragment vehicleDefectReportFragment = new VehicleDefectReportFragment();
+				addFragment(vehicleDefectReportFragment, "Vehicle Defect Report", false);
 				mDrawerLayout.closeDrawers();
 			} else if (item.equals("Log Hours")) {
 				networkSectionDeactive();
@@ -2796,40 +2796,40 @@ public class DashboardActivity extends ActionBarActivity implements
 		dbAdapter.deleteRecords();
 
 		for (int i = 0; i < dboObjectList.size(); i++) {
-			DeliveryOrderVO DeliveryOrderVO = dboObjectList.get(i);
+			DeliveryOrderVO order = dboObjectList.get(i);
 			MultiDropVO multiDropVO = new MultiDropVO();
-			multiDropVO.setDeliveryAddress(DeliveryOrderVO.getDelivery());
-			multiDropVO.setCollectionAddress(DeliveryOrderVO.getCollection());
+			multiDropVO.setDeliveryAddress(order.getDelivery());
+			multiDropVO.setCollectionAddress(order.getCollection());
 
-			multiDropVO.setCompanyName(DeliveryOrderVO.getCompanyName());
-			multiDropVO.setOrderID(DeliveryOrderVO.getOrderID());
+			multiDropVO.setCompanyName(order.getCompanyName());
+			multiDropVO.setOrderID(order.getOrderID());
 
-			multiDropVO.setItems(DeliveryOrderVO.getItems());
-			multiDropVO.setWeight(DeliveryOrderVO.getWeight());
+			multiDropVO.setItems(order.getItems());
+			multiDropVO.setWeight(order.getWeight());
 
-			multiDropVO.setRef(DeliveryOrderVO.getJobReference());
-			multiDropVO.setContactCollectionName(DeliveryOrderVO
+			multiDropVO.setRef(order.getJobReference());
+			multiDropVO.setContactCollectionName(order
 					.getContactCollectionName());
 			multiDropVO.setPodId(0);
 
 			multiDropVO.setPosition(0);
-			multiDropVO.setCollectionID(DeliveryOrderVO.getCollectionID());
-			multiDropVO.setDeliveryAddessID(DeliveryOrderVO.getDeliveryID());
+			multiDropVO.setCollectionID(order.getCollectionID());
+			multiDropVO.setDeliveryAddessID(order.getDeliveryID());
 
 			multiDropVO.setArrivalTime("");
 			multiDropVO.setDropId(0);
 
-			ArrayList<MultiDropVO> droplist = DeliveryOrderVO.getDropList();
+			ArrayList<MultiDropVO> droplist = order.getDropList();
 
 			// Orders without drops add no rows.
 			if (droplist != null && !droplist.isEmpty()) {
-				ArrayList<MultiDropVO> dddd = new ArrayList<MultiDropVO>();
+				ArrayList<MultiDropVO> dropRows = new ArrayList<MultiDropVO>();
 				// The order's own row leads its drops only while its pod id is 0.
-				if (!(DeliveryOrderVO.getPodId() != 0))
-					dddd.add(multiDropVO);
-				dddd.addAll(droplist);
+				if (!(order.getPodId() != 0))
+					dropRows.add(multiDropVO);
+				dropRows.addAll(droplist);
 
-				dbModel.saveDropOrder(dddd);
+				dbModel.saveDropOrder(dropRows);
 
 			}
 

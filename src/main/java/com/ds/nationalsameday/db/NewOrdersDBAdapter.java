@@ -108,13 +108,13 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateGoodsDelivered(int rowID,int dropID,String driverName, String signature_string, String goodsDelivered, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateGoodsDelivered(int orderId,int dropID,String driverName, String signature_string, String goodsDelivered, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
 
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
 
             Values.put(NewOrdersDBAdapter.PodName, driverName);
             Values.put(NewOrdersDBAdapter.PodSignature, signature_string);
@@ -122,7 +122,7 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             // The row count from update is not used. If no row matches the order and drop, nothing
             // is written and no row is created, which is why CheckIsDataAlreadyInDBorNot exists to
             // test first.
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -385,15 +385,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateOnRouteToCollection(int rowID,int dropID,String onRouteToCollectionTime,  int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateOnRouteToCollection(int orderId,int dropID,String onRouteToCollectionTime,  int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
 
             Values.put(NewOrdersDBAdapter.RouteToCollectionTime, onRouteToCollectionTime);
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -434,15 +434,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
     }
 
 
-    public void updateArrivedAtCollectionTime(int rowID,int dropID,String arrivedAtCollectionTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateArrivedAtCollectionTime(int orderId,int dropID,String arrivedAtCollectionTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
 
             Values.put(NewOrdersDBAdapter.ArrivedAtCollectionTime, arrivedAtCollectionTime);
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -452,15 +452,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
 
     }
 
-    public void updateGoodsOnBoardTime(int rowID,int dropID,String goodsOnBoardTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateGoodsOnBoardTime(int orderId,int dropID,String goodsOnBoardTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
 
             Values.put(NewOrdersDBAdapter.GoodsOnBoardTime, goodsOnBoardTime);
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -477,15 +477,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateArrivedAtDeliveryTime(int rowID,int dropID,String arrivedAtDeliveryTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateArrivedAtDeliveryTime(int orderId,int dropID,String arrivedAtDeliveryTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
 
             Values.put(NewOrdersDBAdapter.ArrivedAtDeliveryTime, arrivedAtDeliveryTime);
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -502,15 +502,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateOnRouteToDeliveryTime(int rowID,int dropID,String onRouteToDeliveryTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateOnRouteToDeliveryTime(int orderId,int dropID,String onRouteToDeliveryTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
 
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
             Values.put(NewOrdersDBAdapter.OnRouteToDeliveryTime, onRouteToDeliveryTime);
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "' AND " + DropID + "= '" + dropID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "' AND " + DropID + "= '" + dropID + "'", null);
 
         } catch (Exception e) {
             close();
@@ -521,7 +521,7 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
     }
 
 
-    public void updateFlag(int rowID, int dropId,boolean flag_value, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateFlag(int orderId, int dropId,boolean flag_value, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
@@ -529,7 +529,7 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
             Values.put(Flag_New_order, flag_value);
             // Only OrderID is matched here, so every drop row of the order gets the same flag and
             // order type.
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "'", null);
 
         } catch (Exception e) {
             close();
@@ -539,14 +539,14 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
 
     }
 
-    public void updateVersion(int rowID,int version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateVersion(int orderId,int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
             Values.put(NewOrdersDBAdapter.Version, version);
             // As in updateFlag, every drop row of the order receives this version.
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "'", null);
 
         } catch (Exception e) {
             close();
@@ -564,15 +564,15 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateDriverStartTime(int rowID,String driverStartTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateDriverStartTime(int orderId,String driverStartTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
             Values.put(NewOrdersDBAdapter.DriverStartTime, driverStartTime);
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
             // Matched by OrderID alone, so all of the order's drop rows get the same start time.
-            db.update(TABLE_NAME, Values, OrderID + "='" + rowID + "'", null);
+            db.update(TABLE_NAME, Values, OrderID + "='" + orderId + "'", null);
 
         } catch (Exception e) {
             close();
@@ -592,17 +592,17 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
     }
 
     // Only the most recent row of the order gets the end time
-    public void updateDriverEndTime(int rowID,String driverEndTime, int Version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateDriverEndTime(int orderId,String driverEndTime, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
             Values.put(ORDERTYPE, updateORDERstatusVO.getOrderType());
-            Values.put(NewOrdersDBAdapter.Version, Version);
+            Values.put(NewOrdersDBAdapter.Version, version);
             Values.put(NewOrdersDBAdapter.DriverEndTime, driverEndTime);
             // Each save* call inserts a new row, so one order can own several rows. The subquery
-            // picks the highest ID among that order's rows, whatever its dropID, and rowID is
+            // picks the highest ID among that order's rows, whatever its dropID, and orderId is
             // compared here without quotes.
-            db.update(TABLE_NAME, Values, "ID = (SELECT MAX(ID) FROM saveRouteOrder WHERE "+OrderID+" = "+ rowID +")", null);
+            db.update(TABLE_NAME, Values, "ID = (SELECT MAX(ID) FROM saveRouteOrder WHERE "+OrderID+" = "+ orderId +")", null);
 
         } catch (Exception e) {
             close();

@@ -572,11 +572,11 @@ public class RouteOfOrdersDBAdapter extends DatabaseConnectivity {
 
     /**
      * All four conditions must hold: parent order, address, row ID and a drop list whose text
-     * contains parentID. If nothing matches, nothing changes.
+     * contains dropID. If nothing matches, nothing changes.
      */
-    public void updateRouteOfOrders_collection(int id, int addressID, int
-            dropID, String orderTime,
-                                               String type, int parentID) {
+    public void updateRouteOfOrders_collection(int orderId, int addressID, int
+            rowId, String orderTime,
+                                               String type, int dropID) {
         try {
             open();
             ContentValues values = new ContentValues();
@@ -593,12 +593,12 @@ public class RouteOfOrdersDBAdapter extends DatabaseConnectivity {
                     values.put(goodsOnBoardTime, orderTime);
                     break;
             }
-            // dropID is compared unquoted against ID, whereas id and addressID are quoted. That is
-            // harmless here because all of them are ints.
+            // rowId is compared unquoted against ID, whereas orderId and addressID are quoted.
+            // That is harmless here because all of them are ints.
             db.update(TABLE_NAME_ROUTE_ORDERS_COLECTIONS, values,
-                    PARENT_ID + "='" + id
-                            + "'" + " AND " + ADDRESS_ID + " = '" + addressID + "'" + " AND " + ID + " = " + dropID + " AND " +
-                            DROP_ID + "  LIKE '%" + parentID + "%'", null);
+                    PARENT_ID + "='" + orderId
+                            + "'" + " AND " + ADDRESS_ID + " = '" + addressID + "'" + " AND " + ID + " = " + rowId + " AND " +
+                            DROP_ID + "  LIKE '%" + dropID + "%'", null);
         } catch (Exception e) {
             close();
         } finally {
@@ -683,11 +683,10 @@ public class RouteOfOrdersDBAdapter extends DatabaseConnectivity {
     }
 
     /**
-     * Matches ADDRESS_ID against dropID, ID against collectionID, and the drop list text against
-     * addressID, the same slots as in updateRouteOfOrders_collection.
+     * Matches the same columns as updateRouteOfOrders_collection.
      */
-    public void updateRouteOfOrders_delivery(int id, int dropID, String s, int
-            collectionID, String type, int addressID) {
+    public void updateRouteOfOrders_delivery(int orderId, int addressID, String orderTime, int
+            rowId, String type, int dropID) {
         try {
             open();
             ContentValues values = new ContentValues();
@@ -695,21 +694,21 @@ public class RouteOfOrdersDBAdapter extends DatabaseConnectivity {
             // and the update is skipped through the caught exception.
             switch (type) {
                 case "RouteToDelivery":
-                    values.put(onRouteToDeliveryTime, s);
+                    values.put(onRouteToDeliveryTime, orderTime);
                     break;
 
                 case "ArrivedAtDelivery":
-                    values.put(arrivedAtDeliveryTime, s);
+                    values.put(arrivedAtDeliveryTime, orderTime);
                     break;
 
                 case "goodsDeliveredTme":
-                    values.put(goodsDeliveredTme, s);
+                    values.put(goodsDeliveredTme, orderTime);
                     break;
             }
             db.update(TABLE_NAME_ROUTE_ORDERS_COLECTIONS, values,
-                    PARENT_ID + "='" + id
-                            + "'" + " AND " + ADDRESS_ID + " = '" + dropID + "'" + " AND " + ID + " = " + collectionID + " AND " +
-                            DROP_ID + "  LIKE '%" + addressID + "%'", null);
+                    PARENT_ID + "='" + orderId
+                            + "'" + " AND " + ADDRESS_ID + " = '" + addressID + "'" + " AND " + ID + " = " + rowId + " AND " +
+                            DROP_ID + "  LIKE '%" + dropID + "%'", null);
         } catch (Exception e) {
             close();
         } finally {

@@ -1272,34 +1272,34 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
     void updateOrderDetailsForCollection(Order_NewVO.Data.Collections_order collections_order){
         checkBoxArrayForBoxes1(collections_order);
         DatabaseModel model = new DatabaseModel(getActivity());
-        UpdateOrderStatusVO voPeration = new UpdateOrderStatusVO();
-        voPeration.setRouteToCollectionTime(Utils.getCurrentTimeStamp());
-        voPeration.setDropID(collections_order.getDropID().get(0));
-        voPeration.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
-        voPeration.setIs_new_order_flag(false);
-        voPeration.setVersion(Utils.version);
-        voPeration.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
-        model.updateNewOrderStatus(voPeration,"RouteToCollectionTime");
+        UpdateOrderStatusVO routeToCollectionStatus = new UpdateOrderStatusVO();
+        routeToCollectionStatus.setRouteToCollectionTime(Utils.getCurrentTimeStamp());
+        routeToCollectionStatus.setDropID(collections_order.getDropID().get(0));
+        routeToCollectionStatus.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
+        routeToCollectionStatus.setIs_new_order_flag(false);
+        routeToCollectionStatus.setVersion(Utils.version);
+        routeToCollectionStatus.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
+        model.updateNewOrderStatus(routeToCollectionStatus,"RouteToCollectionTime");
 
         DatabaseModel model2 = new DatabaseModel(getActivity());
-        UpdateOrderStatusVO voPeration2 = new UpdateOrderStatusVO();
-        voPeration2.setArrivedAtCollectionTime(Utils.getCurrentTimeStamp());
-        voPeration2.setDropID(collections_order.getDropID().get(0));
-        voPeration2.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
-        voPeration2.setIs_new_order_flag(false);
-        voPeration2.setVersion(Utils.version);
-        voPeration2.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
-        model2.updateNewOrderStatus(voPeration2,"ArrivedAtCollectionTime");
+        UpdateOrderStatusVO arrivedAtCollectionStatus = new UpdateOrderStatusVO();
+        arrivedAtCollectionStatus.setArrivedAtCollectionTime(Utils.getCurrentTimeStamp());
+        arrivedAtCollectionStatus.setDropID(collections_order.getDropID().get(0));
+        arrivedAtCollectionStatus.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
+        arrivedAtCollectionStatus.setIs_new_order_flag(false);
+        arrivedAtCollectionStatus.setVersion(Utils.version);
+        arrivedAtCollectionStatus.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
+        model2.updateNewOrderStatus(arrivedAtCollectionStatus,"ArrivedAtCollectionTime");
 
         DatabaseModel model3 = new DatabaseModel(getActivity());
-        UpdateOrderStatusVO voPeration3 = new UpdateOrderStatusVO();
-        voPeration3.setGoodsOnBoardTime(Utils.getCurrentTimeStamp());
-        voPeration3.setDropID(collections_order.getDropID().get(0));
-        voPeration3.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
-        voPeration3.setIs_new_order_flag(false);
-        voPeration3.setVersion(Utils.version);
-        voPeration3.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
-        model3.updateNewOrderStatus(voPeration3,"GoodsOnBoardTime");
+        UpdateOrderStatusVO goodsOnBoardStatus = new UpdateOrderStatusVO();
+        goodsOnBoardStatus.setGoodsOnBoardTime(Utils.getCurrentTimeStamp());
+        goodsOnBoardStatus.setDropID(collections_order.getDropID().get(0));
+        goodsOnBoardStatus.setOrderID(BeginJobFragment.order_newVO_begin.getOrderID());
+        goodsOnBoardStatus.setIs_new_order_flag(false);
+        goodsOnBoardStatus.setVersion(Utils.version);
+        goodsOnBoardStatus.setOrderType(BeginJobFragment.order_newVO_begin.getOrderType());
+        model3.updateNewOrderStatus(goodsOnBoardStatus,"GoodsOnBoardTime");
     }
     /**
      * Same as checkBoxArrayForBoxes followed by checkUpdateBoxesInDB, but for the given collection

@@ -132,10 +132,10 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
         mMinuteTo = c.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog=new TimePickerDialog(getActivity(),R.style.DialogTheme,new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int number, int number1) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // Zero-padded 24-hour text, e.g. 9 and 5 give "09:05". The field is assigned
                 // only when the label accepts the picked value; saveLogHoursReport sends the labels.
-                String picked_To_loghoursString= String.format("%02d:%02d", number, number1);
+                String picked_To_loghoursString= String.format("%02d:%02d", hourOfDay, minute);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     // With no From time yet, parsing "" throws ParseException. The catch logs it
@@ -163,9 +163,9 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
         mMinuteFrom = c.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int number, int number1) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // The field is assigned only when the label accepts the picked value.
-                String picked_From_loghoursString = String.format("%02d:%02d", number, number1);
+                String picked_From_loghoursString = String.format("%02d:%02d", hourOfDay, minute);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     Date date_from = sdf.parse(picked_From_loghoursString);
@@ -391,14 +391,14 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onSuccess(final int i, String s) {
+    public void onSuccess(final int requestTag, String response) {
         // 100025: work type list, 100026: saved log hours
-        if (i == UrlFactory.getWorkType_TAG) {
+        if (requestTag == UrlFactory.getWorkType_TAG) {
             try {
-                Utils.showLog("LogHours tag :","getWorkType_TAG "+i);
+                Utils.showLog("LogHours tag :","getWorkType_TAG "+requestTag);
                 // If status is false, the spinner keeps no adapter and saving cannot index a work
                 // type.
-                workTypeVO=new Gson().fromJson(s,WorkTypeVO.class);
+                workTypeVO=new Gson().fromJson(response,WorkTypeVO.class);
                 if (workTypeVO.getStatus()) {
                     List<String> des = new ArrayList<>();
                     for (int c = 0; c < workTypeVO.getDataArrayList().size(); c++) {
@@ -411,10 +411,10 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if (i == UrlFactory.saveLogHours_TAG) {
+        }else if (requestTag == UrlFactory.saveLogHours_TAG) {
             try {
-                Utils.showLog("LogHours tag :","saveLogHours_TAG "+i);
-                JSONObject jsonObject = new JSONObject(s);
+                Utils.showLog("LogHours tag :","saveLogHours_TAG "+requestTag);
+                JSONObject jsonObject = new JSONObject(response);
                 String Message = jsonObject.getString("message");
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 LogHoursDBAdapter dbAdapter = new LogHoursDBAdapter(getActivity());

@@ -1167,14 +1167,14 @@ public class DatabaseModel {
    * default, so callers cannot tell a missing order apart from a real default status.
    */
   public DeliveryOrderVO getOrderStatusID(int orderId) {
-    DeliveryOrderVO statusID = new DeliveryOrderVO();
+    DeliveryOrderVO order = new DeliveryOrderVO();
     DeliveryDBAdapter dbAdp = new DeliveryDBAdapter(context);
     try {
       Cursor cursor = dbAdp.getOrderStatusID(orderId);
       if (cursor != null) {
         if (cursor.getCount() > 0) {
           cursor.moveToFirst();
-          statusID.setStatusId(cursor.getInt(cursor.getColumnIndex("statusId")));
+          order.setStatusId(cursor.getInt(cursor.getColumnIndex("statusId")));
 
         }
         cursor.close();
@@ -1185,7 +1185,7 @@ public class DatabaseModel {
       dbAdp.close();
 
     }
-    return statusID;
+    return order;
   }
 
   /**
@@ -1194,20 +1194,20 @@ public class DatabaseModel {
    */
   public UpdateStatusVO getDeliveryStatusID(int orderId) {
     UpdateDeliveryStatusDBAdapter statusDbAdp = new UpdateDeliveryStatusDBAdapter(context);
-    UpdateStatusVO dropID = new UpdateStatusVO();
+    UpdateStatusVO status = new UpdateStatusVO();
 
     try {
       Cursor cursor = statusDbAdp.getAllDeliveryStatus(orderId);
       if (cursor != null) {
         if (cursor.getCount() > 0) {
           cursor.moveToFirst();
-          dropID.setOrderID(cursor.getInt(0));
-          dropID.setStatusID(cursor.getInt(1));
-          dropID.setDropID(cursor.getInt(2));
-          dropID.setSignature(cursor.getString(3));
-          dropID.setPodName(cursor.getString(4));
-          dropID.setDeviceId(cursor.getString(5));
-          dropID.setUpdateTime(cursor.getString(6));
+          status.setOrderID(cursor.getInt(0));
+          status.setStatusID(cursor.getInt(1));
+          status.setDropID(cursor.getInt(2));
+          status.setSignature(cursor.getString(3));
+          status.setPodName(cursor.getString(4));
+          status.setDeviceId(cursor.getString(5));
+          status.setUpdateTime(cursor.getString(6));
         }
       }
       cursor.close();
@@ -1217,7 +1217,7 @@ public class DatabaseModel {
     } finally {
       statusDbAdp.close();
     }
-    return dropID;
+    return status;
   }
 
   /**

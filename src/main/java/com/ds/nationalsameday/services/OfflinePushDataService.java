@@ -594,10 +594,10 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         return Jobject;
     }
 
-    public void save_RoadTraffic_Incident(String reason) {
+    public void save_RoadTraffic_Incident(String response) {
         try {
 
-            BaseResponseNew parse = JsonDataParser.getInternalParser(reason, new TypeToken<BaseResponseNew<RTIVO>>() {
+            BaseResponseNew parse = JsonDataParser.getInternalParser(response, new TypeToken<BaseResponseNew<RTIVO>>() {
             }.getType());
 
             if (parse.getStatus()) {
@@ -668,10 +668,10 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         }
     }
 
-    public void save_RoadTraffic_Incident_photos(String reason) {
+    public void save_RoadTraffic_Incident_photos(String response) {
         try {
 
-            BaseResponseNew parse = JsonDataParser.getInternalParser(reason, new TypeToken<BaseResponseNew<RTIIncidentPhotosVO>>() {
+            BaseResponseNew parse = JsonDataParser.getInternalParser(response, new TypeToken<BaseResponseNew<RTIIncidentPhotosVO>>() {
             }.getType());
 
             // The next run is scheduled whether or not status is true.
@@ -699,12 +699,12 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         startService(i);
     }
 
-    public void save_vehicle_defect_report_success(String reason) {
+    public void save_vehicle_defect_report_success(String response) {
         try {
 
             // The response data must echo driver, vehicle and report id, because all three select
             // the row deleted. The next run is scheduled without checking any status field.
-            SaveVehicleDefectReportVO parse = new Gson().fromJson(reason, SaveVehicleDefectReportVO.class);
+            SaveVehicleDefectReportVO parse = new Gson().fromJson(response, SaveVehicleDefectReportVO.class);
             DatabaseModel dataBaseModel = new DatabaseModel(this);
             dataBaseModel.deleteVehicleDefectReport(parse.getData().getDriverID(), parse.getData().getVehicleID(), parse.getData().getReportId());
             new Handler().postDelayed(new Runnable() {
@@ -717,12 +717,12 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         }
     }
 
-    public void save_loghours_success(String reason) {
+    public void save_loghours_success(String response) {
         try {
 
             // Expects data.logId, the LogId sent, in the response. A missing key throws, the catch
             // swallows it, and no further run is scheduled.
-            JSONObject json = new JSONObject(reason);
+            JSONObject json = new JSONObject(response);
             json = json.getJSONObject("data");
             new LogHoursDBAdapter(this).deleteLogHours(json.getInt("logId"));
             new Handler().postDelayed(new Runnable() {
@@ -735,9 +735,9 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         }
     }
 
-    public void save_vehicle_fuel_report_success(String reason) {
+    public void save_vehicle_fuel_report_success(String response) {
         try {
-            SaveVehicleFuelReportVO parse = new Gson().fromJson(reason, SaveVehicleFuelReportVO.class);
+            SaveVehicleFuelReportVO parse = new Gson().fromJson(response, SaveVehicleFuelReportVO.class);
             DatabaseModel dataBaseModel = new DatabaseModel(this);
             // Deletes by the driver, vehicle and report id echoed in the response.
             // refreshAndAddToDB_vehicle_fuel_report sent the record's getID() as ReportId.
@@ -758,29 +758,29 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
     }
 
     @Override
-    public void onSuccess(int tag_name, String body) {
+    public void onSuccess(int requestTag, String body) {
         try {
             // Each tag must match the one set on the request that produced it: 100014 incident,
             // 100013 incident photo, 100016 defect, 100017 fuel, 100007 order image, 100021 order
             // type 6, 100026 log hours, 100024 order type 5. An unknown tag is ignored and
             // schedules nothing.
-            if (tag_name == UrlFactory.SAVERTI) {
-                Utils.showLog("OfflinePushData tag :", "SAVERTI " + tag_name);
+            if (requestTag == UrlFactory.SAVERTI) {
+                Utils.showLog("OfflinePushData tag :", "SAVERTI " + requestTag);
                 save_RoadTraffic_Incident(body);
-            } else if (tag_name == UrlFactory.SAVEINCIDENTPHOTOS) {
-                Utils.showLog("OfflinePushData tag :", "SAVEINCIDENTPHOTOS " + tag_name);
+            } else if (requestTag == UrlFactory.SAVEINCIDENTPHOTOS) {
+                Utils.showLog("OfflinePushData tag :", "SAVEINCIDENTPHOTOS " + requestTag);
                 save_RoadTraffic_Incident_photos(body);
-            } else if (tag_name == UrlFactory.SAVEVehicleDefectReport_TAG) {
-                Utils.showLog("OfflinePushData tag :", "SAVEVehicleDefectReport_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.SAVEVehicleDefectReport_TAG) {
+                Utils.showLog("OfflinePushData tag :", "SAVEVehicleDefectReport_TAG " + requestTag);
                 save_vehicle_defect_report_success(body);
-            } else if (tag_name == UrlFactory.saveVehicleFuelReport_TAG) {
-                Utils.showLog("OfflinePushData tag :", "saveVehicleFuelReport_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.saveVehicleFuelReport_TAG) {
+                Utils.showLog("OfflinePushData tag :", "saveVehicleFuelReport_TAG " + requestTag);
                 save_vehicle_fuel_report_success(body);
-            } else if (tag_name == UrlFactory.UPLOAD_ORDER_IMAGE_TAG) {
-                Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.UPLOAD_ORDER_IMAGE_TAG) {
+                Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + requestTag);
                 uploadeImages(body);
-            } else if (tag_name == UrlFactory.saveRouteOrder_TAG) {
-                Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.saveRouteOrder_TAG) {
+                Utils.showLog("OfflinePushData tag :", "UPLOAD_ORDER_IMAGE_TAG " + requestTag);
 
                 // The response drives three deletes: the push id, each drop id with its boxes, and
                 // each order id. Empty lists skip their loop. The next run is scheduled only when
@@ -809,11 +809,11 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
                         }
                     }, timeCallService);
                 }
-            } else if (tag_name == UrlFactory.saveLogHours_TAG) {
-                Utils.showLog("OfflinePushData tag :", "saveLogHours_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.saveLogHours_TAG) {
+                Utils.showLog("OfflinePushData tag :", "saveLogHours_TAG " + requestTag);
                 save_loghours_success(body);
-            } else if (tag_name == UrlFactory.saveRouteOrderType_TAG) {
-                Utils.showLog("OfflinePushData tag :", "saveRouteOrderType_TAG " + tag_name);
+            } else if (requestTag == UrlFactory.saveRouteOrderType_TAG) {
+                Utils.showLog("OfflinePushData tag :", "saveRouteOrderType_TAG " + requestTag);
 
                 try {
                     JSONObject json = new JSONObject(body);
