@@ -537,7 +537,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			menuItems.add(2, "Network");
 			menuItems.add(3, "Privacy Policy");
 
-			layout_alert = (View) findViewById(R.id.layout_alert);
+			layout_alert = findViewById(R.id.layout_alert);
 			insideTheIncludedLayout = (Button) layout_alert
 					.findViewById(R.id.button_snack_bar_status);
 			text_view_snakbar = (TextView) layout_alert

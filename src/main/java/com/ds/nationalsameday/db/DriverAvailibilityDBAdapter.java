@@ -64,9 +64,7 @@ public class DriverAvailibilityDBAdapter extends DatabaseConnectivity {
 			values.put(driverId, vo.getData().getDriverId());
 			values.put(availableNow, vo.getData().getAvailableNow());
 			values.put(availableDate, vo.getData().getAvailableDate());
-			long value = db.insert(TABLE_NAME, null, values);
-
-			return value;
+			return db.insert(TABLE_NAME, null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

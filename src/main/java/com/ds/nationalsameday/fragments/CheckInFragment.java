@@ -177,8 +177,8 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             // This fires when the user picks a vehicle, and usually also for position 0 once an
             // adapter is set. Each pick overwrites the global vehicle ID and registration and
             // reloads that vehicle's mileage and checks.
-            Utils.vehicleID = ((VehicleVO.Data) vehiclespinnerAdapter.getItem(position)).getVehicleID();
-            Utils.vehicleReg= ((VehicleVO.Data) vehiclespinnerAdapter.getItem(position)).getReg();
+            Utils.vehicleID = vehiclespinnerAdapter.getItem(position).getVehicleID();
+            Utils.vehicleReg= vehiclespinnerAdapter.getItem(position).getReg();
             getMileage(Utils.vehicleID);
         }
 

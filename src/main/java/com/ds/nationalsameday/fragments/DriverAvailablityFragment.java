@@ -150,7 +150,7 @@ public class DriverAvailablityFragment extends BaseFragment implements SwipeRefr
             // The loop and the request share one try block, so a single unparsable date stops the
             // whole save and nothing is sent.
             for (int i = 0; i < dDriverAvailableVO.getData().getAvailability().size(); i++) {
-                DriverAvailableVO.Data.Available item = (DriverAvailableVO.Data.Available) dDriverAvailableVO.getData().getAvailability().get(i);
+                DriverAvailableVO.Data.Available item = dDriverAvailableVO.getData().getAvailability().get(i);
                 JSONObject child_object = new JSONObject();
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 SimpleDateFormat dt1 = new SimpleDateFormat("dd-MMM-yyyy");

@@ -298,8 +298,7 @@ public class GoodsDeliveredFragment extends BaseFragment implements View.OnClick
         byte[] byteArrayImage = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks every 76 characters, so the result is not a single
         // line.
-        String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
     private void showAlertDialogForDrop() {

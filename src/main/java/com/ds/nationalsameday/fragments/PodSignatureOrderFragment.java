@@ -346,8 +346,7 @@ public class PodSignatureOrderFragment extends BaseFragment implements View.OnCl
 
     private int getMultiDropSize(int orderId) {
         DatabaseModel model = new DatabaseModel(getActivity());
-        int dropCount = model.getOrderDropCount(orderId);
-        return dropCount;
+        return model.getOrderDropCount(orderId);
     }
 
     /**

@@ -177,7 +177,7 @@ public class RoadTrafficIncidentImagesService extends IntentService implements R
 
             TypeToken<BaseResponseNew<RTIIncidentPhotosVO>> token = new TypeToken<BaseResponseNew<RTIIncidentPhotosVO>>() {
             };
-            BaseResponseNew<RTIIncidentPhotosVO> baseResponseNew = (BaseResponseNew<RTIIncidentPhotosVO>) JsonDataParser.getInternalParser(response, token.getType());
+            BaseResponseNew<RTIIncidentPhotosVO> baseResponseNew = JsonDataParser.getInternalParser(response, token.getType());
 
             if (baseResponseNew.getStatus()) {
                 index++;

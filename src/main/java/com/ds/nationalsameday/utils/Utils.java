@@ -54,8 +54,7 @@ public class Utils {
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             Date now = new Date();
-            String strDate = dateFormat.format(now);
-            return strDate;
+            return dateFormat.format(now);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,8 +179,7 @@ public class Utils {
     public static String getCurrentTime(Calendar c) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "dd MMM HH:mm ");
-        String strDate = dateFormat.format(c.getTime());
-        return strDate;
+        return dateFormat.format(c.getTime());
     }
 
     /**
