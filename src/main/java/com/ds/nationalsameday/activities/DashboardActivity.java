@@ -2007,14 +2007,14 @@ public class DashboardActivity extends ActionBarActivity implements
 	}
 
 	public void callVehicleDefectReport(
-			JSONObject vehicle_easyAuto_defect_report) {
+			JSONObject defectReportJson) {
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
 			request.setRequestTag(UrlFactory.SAVEVehicleDefectReport_TAG);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
-				restApi.saveVehicleDefectReport(new TypedByteArray("application/json", vehicle_easyAuto_defect_report.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
+				restApi.saveVehicleDefectReport(new TypedByteArray("application/json", defectReportJson.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -2193,14 +2193,14 @@ public class DashboardActivity extends ActionBarActivity implements
 
 	}
 
-	public void callSubmitFuelReport(JSONObject vehicle_easyAuto_fuel_report) {
+	public void callSubmitFuelReport(JSONObject fuelReportJson) {
 		try {
 			BaseRequest request = new BaseRequest(this);
 			request.setServiceCallBack(this);
 			request.setRequestTag(UrlFactory.saveVehicleFuelReport_TAG);
 			Api restApi = (Api) request.execute(Api.class);
 			if (restApi != null)
-				restApi.saveVehicleFuelReport(new TypedByteArray("application/json", vehicle_easyAuto_fuel_report.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
+				restApi.saveVehicleFuelReport(new TypedByteArray("application/json", fuelReportJson.toString().getBytes(Charset.forName("UTF-8"))), request.requestCallback());
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -3307,10 +3307,10 @@ public class DashboardActivity extends ActionBarActivity implements
 
 								DeliveryOrderVO deliveryOrderVO = array.get(i);
 
-								int pushStatus = deliveryOrderVO.getStatusId();
+								int statusId = deliveryOrderVO.getStatusId();
 								// Only dispatched orders get their review state from the delivery
 								// table. Other orders are left as parsed.
-								if (pushStatus == DeliveryStatus.DISPATCHED
+								if (statusId == DeliveryStatus.DISPATCHED
 										.getStatus()) {
 
 									DeliveryDBAdapter dbAdapter = new DeliveryDBAdapter(

@@ -45,9 +45,9 @@ public class SplashActivity extends Activity implements ResponseDelegate {
             JSONObject jsonObject = new JSONObject(result);
             // optInt returns 0 when the "android" field is missing, which also triggers the update
             // prompt.
-            int some = jsonObject.optInt("android");
+            int serverVersion = jsonObject.optInt("android");
 
-            if (some == appVersion) {
+            if (serverVersion == appVersion) {
 
 
                 // A stored user id skips the login screen.

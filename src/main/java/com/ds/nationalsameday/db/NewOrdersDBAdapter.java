@@ -108,7 +108,7 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
         return result;
     }
 
-    public void updateGoodsDelivered(int orderId,int dropID,String driverName, String signature_string, String goodsDelivered, int version, UpdateOrderStatusVO updateORDERstatusVO) {
+    public void updateGoodsDelivered(int orderId,int dropID,String podName, String signature_string, String goodsDelivered, int version, UpdateOrderStatusVO updateORDERstatusVO) {
         try {
             open();
             ContentValues Values = new ContentValues();
@@ -116,7 +116,7 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
 
             Values.put(NewOrdersDBAdapter.Version, version);
 
-            Values.put(NewOrdersDBAdapter.PodName, driverName);
+            Values.put(NewOrdersDBAdapter.PodName, podName);
             Values.put(NewOrdersDBAdapter.PodSignature, signature_string);
             Values.put(NewOrdersDBAdapter.GoodsDelivered, goodsDelivered);
             // The row count from update is not used. If no row matches the order and drop, nothing

@@ -179,9 +179,9 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
 
             // If GPS is off, the location settings screen is opened, but start-up carries on
             // without waiting for the result.
-            boolean check_gpsper= ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled( LocationManager.GPS_PROVIDER );
+            boolean gpsEnabled= ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled( LocationManager.GPS_PROVIDER );
 
-            if (!check_gpsper) {
+            if (!gpsEnabled) {
                  startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
 

@@ -196,15 +196,15 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
      * The item list must have loaded, so no save request is sent before the items arrive.
      */
     private void button_done_clicked() {
-        boolean status = itemsLoaded;
+        boolean allScanned = itemsLoaded;
         for (OrderItemsVo.Data.MultiDropItem p : list) {
 
             if (!p.isItemScanned()) {
-                status = false;
+                allScanned = false;
                 break;
             }
         }
-        if (status)
+        if (allScanned)
             callSaveItemsService();
         else
             Toast.makeText(getActivity(), "Please scan all items first.", Toast.LENGTH_SHORT).show();
@@ -238,15 +238,15 @@ public class BoxesListFragment extends Fragment implements ServiceCallBack {
      * the scanner never opens.
      */
     private void openScannerScreen() {
-        boolean status = true;
+        boolean allScanned = true;
         for (OrderItemsVo.Data.MultiDropItem p : list) {
 
             if (!p.isItemScanned()) {
-                status = false;
+                allScanned = false;
                 break;
             }
         }
-        if (status) {
+        if (allScanned) {
             if (getActivity() != null)
                 Toast.makeText(getActivity(), "All Items are Scanned, no more item is left to scan", Toast.LENGTH_SHORT).show();
         } else {

@@ -125,10 +125,10 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
         weight = (TextView) view.findViewById(R.id.collectionKG_order);
         itemLayout = (LinearLayout) view.findViewById(R.id.linear_layout_begin_job_item_weight_collection);
         jobRefLayout = (LinearLayout) view.findViewById(R.id.linear_layout_begin_job_ref_collection);
-        String itemss = "<b>items:</b> " + deliveryOrderItem.getItems();
-        String weightt = "<b>Weight:</b> " + deliveryOrderItem.getWeight();
-        items.setText(Html.fromHtml(itemss));
-        weight.setText(Html.fromHtml(weightt));
+        String itemText = "<b>items:</b> " + deliveryOrderItem.getItems();
+        String weightText = "<b>Weight:</b> " + deliveryOrderItem.getWeight();
+        items.setText(Html.fromHtml(itemText));
+        weight.setText(Html.fromHtml(weightText));
         // With zero items the whole item/weight row is hidden, not just the item count.
         if (deliveryOrderItem.getItems() == 0) {
             itemLayout.setVisibility(View.GONE);
@@ -156,17 +156,17 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
                 // card, or in the header for the first one.
                 items = (TextView) collectionView.findViewById(R.id.collectionItems_order);
                 weight = (TextView) collectionView.findViewById(R.id.collectionKG_order);
-                TextView tv2 = (TextView) collectionView.findViewById(R.id.collectionContact_order);
-                TextView tv3 = (TextView) collectionView.findViewById(R.id.collectionAddress_orderbegin);
+                TextView addressText = (TextView) collectionView.findViewById(R.id.collectionContact_order);
+                TextView referenceText = (TextView) collectionView.findViewById(R.id.collectionAddress_orderbegin);
                 LinearLayout jobrefLayout = (LinearLayout) view.findViewById(R.id.linear_layout_begin_job_ref_collection);
-                TextView tv4 = (TextView) collectionView.findViewById(R.id.companyName_order);
+                TextView contactNameText = (TextView) collectionView.findViewById(R.id.companyName_order);
 
                 if (collection.getContactCollectionName() != null && !collection.getContactCollectionName().equals("null")) {
-                    tv4.setText(collection.getContactCollectionName());
+                    contactNameText.setText(collection.getContactCollectionName());
                 }
-                tv2.setText(collection.getCompanyName() + " , " + collection.getCollectionAddress());
+                addressText.setText(collection.getCompanyName() + " , " + collection.getCollectionAddress());
                 if (collection.getRef() != null && !collection.getRef().equals("null")) {
-                    tv3.setText(collection.getRef());
+                    referenceText.setText(collection.getRef());
                 }
                 // The collection ID is passed as the driverAddressId argument.
                 showAllCollectionOrders(collection.getOrderID(), collection.getCollectionID(), moreCollections);
@@ -237,8 +237,8 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
      * or non-numeric weight throws out of initView, because this call sits outside its try block.
      */
     private void showAllCollectionOrders(int orderID, int driverAddressId, LinearLayout linear_layout) {
-        float weights = 0;
-        int itemss = 0;
+        float totalWeight = 0;
+        int totalItems = 0;
         DatabaseModel databaseModel = new DatabaseModel(getActivity());
         ArrayList<MultiDropVO> multiDropDataListTemp = databaseModel.getDataforCollection(orderID, driverAddressId);
         LayoutInflater mInflater = getActivity().getLayoutInflater();
@@ -270,14 +270,14 @@ public class CollectGood_order_old_Fragment extends BaseFragment implements View
                 }
 
                 linear_layout.addView(moreCollection);
-                itemss = itemss + collectionData.getItems();
-                weights = weights + Float.parseFloat(collectionData.getWeight());
+                totalItems = totalItems + collectionData.getItems();
+                totalWeight = totalWeight + Float.parseFloat(collectionData.getWeight());
             }
-            String itemss1 = "<b>items:</b> " + itemss;
-            String weightt = "<b>Weight:</b> " + weights;
-            items.setText(Html.fromHtml(itemss1));
-            weight.setText(Html.fromHtml(weightt));
-            if (itemss == 0) {
+            String itemText = "<b>items:</b> " + totalItems;
+            String weightText = "<b>Weight:</b> " + totalWeight;
+            items.setText(Html.fromHtml(itemText));
+            weight.setText(Html.fromHtml(weightText));
+            if (totalItems == 0) {
                 items.setVisibility(View.GONE);
                 weight.setVisibility(View.GONE);
             }

@@ -218,10 +218,10 @@ public class LoghoursFragment extends BaseFragment implements View.OnClickListen
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
-        Date along = c.getTime();
+        Date now = c.getTime();
         // Truncates to a whole UTC day: millis minus millis % 86,400,000. For example, 90,000,000
         // becomes 86,400,000.
-        datePickerDialog.getDatePicker().setMinDate(along.getTime()-along.getTime()%(24*60*60*1000));
+        datePickerDialog.getDatePicker().setMinDate(now.getTime()-now.getTime()%(24*60*60*1000));
 
     }
 

@@ -274,10 +274,10 @@ public class PodSignatureFragment extends BaseFragment implements View.OnClickLi
         int max = 10001;
 
         Random r = new Random();
-        int i1 = r.nextInt(max - min) + min;
+        int fileNumber = r.nextInt(max - min) + min;
 
 
-        mypath= new File(mediaStorageDir.getAbsolutePath(), "Sign" +i1+ ".jpg");
+        mypath= new File(mediaStorageDir.getAbsolutePath(), "Sign" +fileNumber+ ".jpg");
         // A name can repeat across calls. On a collision the current time is used as the number
         // instead, so an existing file is kept.
         while (mypath.exists()){
@@ -404,19 +404,19 @@ public class PodSignatureFragment extends BaseFragment implements View.OnClickLi
 
     private void updateStatusFromHere(String name,String signaturePath) {
         DatabaseModel model = new DatabaseModel(getActivity());
-        UpdateStatusVO ovo=new UpdateStatusVO();
-        ovo.setDeviceId(deviceId);
+        UpdateStatusVO updateStatusVO=new UpdateStatusVO();
+        updateStatusVO.setDeviceId(deviceId);
         // Uses the drop's order id when this screen was opened for a multi-drop order.
         if (multiDropItem!=null){
-            ovo.setOrderID(multiDropItem.getOrderID());
+            updateStatusVO.setOrderID(multiDropItem.getOrderID());
         }else {
-            ovo.setOrderID(deliveryOrderItem.getOrderID());
+            updateStatusVO.setOrderID(deliveryOrderItem.getOrderID());
         }
-        ovo.setStatusID(DeliveryStatus.COMPLETED.getStatus());
-        ovo.setPodName(name);
-        ovo.setSignature(signaturePath);
-        ovo.setUpdateTime(String.valueOf(System.currentTimeMillis()));
-        ((DashboardActivity)getActivity()).updateDeliveryStatusOnDB(ovo);
+        updateStatusVO.setStatusID(DeliveryStatus.COMPLETED.getStatus());
+        updateStatusVO.setPodName(name);
+        updateStatusVO.setSignature(signaturePath);
+        updateStatusVO.setUpdateTime(String.valueOf(System.currentTimeMillis()));
+        ((DashboardActivity)getActivity()).updateDeliveryStatusOnDB(updateStatusVO);
 
     }
 
@@ -424,16 +424,16 @@ public class PodSignatureFragment extends BaseFragment implements View.OnClickLi
         DatabaseModel model = new DatabaseModel(getActivity());
 
 
-        UpdateStatusVO ovo=new UpdateStatusVO();
-        ovo.setDeviceId(deviceId);
-        ovo.setOrderID(item.getOrderID());
-        ovo.setStatusID(DeliveryStatus.COMPLETED.getStatus());
-        ovo.setPodName(name);
-        ovo.setSignature(signaturePath);
-        ovo.setUpdateTime(String.valueOf(System.currentTimeMillis()));
-        ovo.setDropID(item.getDropId());
+        UpdateStatusVO updateStatusVO=new UpdateStatusVO();
+        updateStatusVO.setDeviceId(deviceId);
+        updateStatusVO.setOrderID(item.getOrderID());
+        updateStatusVO.setStatusID(DeliveryStatus.COMPLETED.getStatus());
+        updateStatusVO.setPodName(name);
+        updateStatusVO.setSignature(signaturePath);
+        updateStatusVO.setUpdateTime(String.valueOf(System.currentTimeMillis()));
+        updateStatusVO.setDropID(item.getDropId());
 
-        ((DashboardActivity)getActivity()).updateDeliveryStatusOnDB(ovo);
+        ((DashboardActivity)getActivity()).updateDeliveryStatusOnDB(updateStatusVO);
         // Removes the completed drop locally, so getOrderDropCount no longer counts it.
         model.deleteDropOrder(item.getOrderID(),item.getDropId());
 

@@ -75,10 +75,10 @@ public class PodSignatureOrderFragment extends BaseFragment implements View.OnCl
         // Required empty public constructor
     }
 
-    public static PodSignatureOrderFragment newInstance(String param1) {
+    public static PodSignatureOrderFragment newInstance(String podName) {
         PodSignatureOrderFragment fragment = new PodSignatureOrderFragment();
         Bundle args = new Bundle();
-        args.putString("name", param1);
+        args.putString("name", podName);
         fragment.setArguments(args);
         return fragment;
     }

@@ -36,18 +36,18 @@ public class MySharedpreference {
 	}
 
 	public void saveDriverInfo(String name, String email, String id,
-			int deviceType) {
+			int driverType) {
 		_prefsEditor.putString(USER_NAME, name);
 		_prefsEditor.putString(USER_EMAIL, email);
 		_prefsEditor.putString(USER_ID, id);
-		_prefsEditor.putInt(DRIVER_TYPE, deviceType);
+		_prefsEditor.putInt(DRIVER_TYPE, driverType);
 		_prefsEditor.commit();
 	}
 	
 	
 	
-	public void saveDriverType(int deviceType) {
-		_prefsEditor.putInt(DRIVER_TYPE, deviceType);
+	public void saveDriverType(int driverType) {
+		_prefsEditor.putInt(DRIVER_TYPE, driverType);
 		_prefsEditor.commit();
 	}
 	

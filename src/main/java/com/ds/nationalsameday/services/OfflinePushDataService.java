@@ -569,7 +569,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
             Data.put("Witnesses", array);
 
             //Police Attendance
-            JSONArray array2 = new JSONArray();
+            JSONArray policeAttendanceArray = new JSONArray();
 
             for (int i = 0; i < incidentVO.getPoliceAttendance().size(); i++) {
 
@@ -580,11 +580,11 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
                 objectJ.put("Notes", incidentVO.getPoliceAttendance().get(i).getNotes());
 
 
-                array2.put(objectJ);
+                policeAttendanceArray.put(objectJ);
             }
 
 
-            Data.put("PoliceAttendance", array2);
+            Data.put("PoliceAttendance", policeAttendanceArray);
 
 
         } catch (Exception ignored) {
@@ -637,7 +637,7 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
         JSONObject Data = new JSONObject();
 
 
-        JSONArray array3 = new JSONArray();
+        JSONArray incidentPhotosArray = new JSONArray();
 
         try {
             Jobject.put("DeviceID", incidentVO.getDeviceID());
@@ -653,10 +653,10 @@ public class OfflinePushDataService extends IntentService implements ServiceCall
 
             // One photo per request: the array always holds a single entry at index 0. The PhotoId
             // echoed in the response removes that one row.
-            array3.put(0, jobject);
+            incidentPhotosArray.put(0, jobject);
 
 
-            Data.put("IncidentPhotos", array3);
+            Data.put("IncidentPhotos", incidentPhotosArray);
 
 
             Jobject.put("Data", Data);

@@ -579,18 +579,18 @@ public class PodOrderNetworkFragment extends BaseFragment implements View.OnClic
     void checkBoxArrayForBoxes() {
 
         updateStatusBoxes = new ArrayList<>();
-        UpdateOrderStatusVO.Boxes uboxesAarr = new UpdateOrderStatusVO.Boxes();
+        UpdateOrderStatusVO.Boxes box = new UpdateOrderStatusVO.Boxes();
 
         try {
             // add(i, ...) keeps the copied boxes in the same order as the order's boxes. The list
             // is recreated on each call, so repeated calls do not duplicate them.
             for (int i = 0; i < delivery_order.getBoxes().size(); i++) {
-                uboxesAarr = new UpdateOrderStatusVO.Boxes();
-                uboxesAarr.setId(delivery_order.getBoxes().get(i).getId());
-                uboxesAarr.setWeight(delivery_order.getBoxes().get(i).getWeight());
-                uboxesAarr.setItems(delivery_order.getBoxes().get(i).getItems());
-                uboxesAarr.setRef(delivery_order.getBoxes().get(i).getRef());
-                updateStatusBoxes.add(i, uboxesAarr);
+                box = new UpdateOrderStatusVO.Boxes();
+                box.setId(delivery_order.getBoxes().get(i).getId());
+                box.setWeight(delivery_order.getBoxes().get(i).getWeight());
+                box.setItems(delivery_order.getBoxes().get(i).getItems());
+                box.setRef(delivery_order.getBoxes().get(i).getRef());
+                updateStatusBoxes.add(i, box);
             }
         } catch (Exception e) {
             e.printStackTrace();
