@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the driver's availability from the dashboard's Available button. */
+/** The driver's availability from the dashboard's Available button. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailabilityTest {
 

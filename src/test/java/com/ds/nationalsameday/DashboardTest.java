@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8 and 13: the order list, check-in and availability, the drawer, the status queue, tracking. */
+/** The order list, check-in and availability, the drawer, the status queue, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the items of order 2002 (type 4) are scanned at its collection before arrival is saved. */
+/** The items of order 2002 (type 4) are scanned at its collection before arrival is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsScanTest {
 

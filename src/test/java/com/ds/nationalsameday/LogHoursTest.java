@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: log hours from the drawer while checked in; the LogHours table holds what is not sent. */
+/** Log hours from the drawer while checked in; the LogHours table holds what is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LogHoursTest {
 

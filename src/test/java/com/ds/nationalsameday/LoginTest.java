@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-2: the version check with its update prompt, and the two login steps. */
+/** The version check with its update prompt, and the two login steps. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

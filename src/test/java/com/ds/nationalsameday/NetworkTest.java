@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: the network lists, the item scans at an address and the network proof of delivery. */
+/** The network lists, the item scans at an address and the network proof of delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: a row tap opens the order's summary from getRoutesOfOrder, the route one for type 5, and offline. */
+/** A row tap opens the order's summary from getRoutesOfOrder, the route one for type 5, and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSummaryTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-4: the device token reaches the server; a push message notifies, its tap opens its order, and the open dashboard reloads. */
+/** The device token reaches the server; a push message notifies, its tap opens its order, and the open dashboard reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

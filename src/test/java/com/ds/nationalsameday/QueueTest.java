@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: what was stored offline is sent one at a time once the queue runs, and deleted when taken. */
+/** What was stored offline is sent one at a time once the queue runs, and deleted when taken. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
 

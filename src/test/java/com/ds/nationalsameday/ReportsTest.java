@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 22-24: the three reports, each from its drawer item while checked in. */
+/** The three reports, each from its drawer item while checked in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

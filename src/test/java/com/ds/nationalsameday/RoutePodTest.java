@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the proof of delivery of order 101's drop 12: receiver's name, signature and photos. */
+/** The proof of delivery of order 101's drop 12: receiver's name, signature and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePodTest {
 

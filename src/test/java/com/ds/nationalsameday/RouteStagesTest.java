@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: each stage of order 2001 (one collection, two deliveries) from Begin to Finish. */
+/** Each stage of order 2001 (one collection, two deliveries) from Begin to Finish. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteStagesTest {
 

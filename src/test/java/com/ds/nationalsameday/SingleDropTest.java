@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: an order whose stops were never fetched (here pushed order 101, opened by the list
+ * An order whose stops were never fetched (here pushed order 101, opened by the list
  * from its notification) goes through the single-drop screens; statuses queue for the 30 s timer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the program starts at SplashActivity and goes on as the stored driver decides. */
+/** The program starts at SplashActivity and goes on as the stored driver decides. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: check in and check out from the dashboard's CHECK IN / CHECK OUT button. */
+/** Check in and check out from the dashboard's CHECK IN / CHECK OUT button. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 
