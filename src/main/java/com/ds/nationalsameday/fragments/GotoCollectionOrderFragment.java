@@ -756,21 +756,7 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
                         return;
                     }
                     else{
-                        button_goods_on_board.setPressed(true);
-                        button_goods_on_board.setOnClickListener(null);
-                        callSaveRouteOrder_goods_on_board();
-                        collections_order.setGoodsOnBoardTime("true");
-                    }
-                }catch (Exception e){
-                    e.printStackTrace();
-                    // A failure here returns before the shared order copy is updated.
-                    return;
-                }
-                try {
-                    for (int i = 0; i < BeginJobFragment.order_newVO_begin.getCollections().size(); i++) {
-                        if (collections_order.getDropID().get(0).equals(BeginJobFragment.order_newVO_begin.getCollections().get(i).getDropID().get(0))) {
-                            BeginJobFragment.order_newVO_begin.getCollections().get(i).setGoodsOnBoardTime("true");
-                        }
+                        saveGoodsOnBoard();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -778,6 +764,26 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
             }catch (Exception e){
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Saves goods on board with the button disabled and copies the flag into the matching
+     * collection of the shared order. A failure in the save returns before the copy.
+     */
+    private void saveGoodsOnBoard() {
+        button_goods_on_board.setPressed(true);
+        button_goods_on_board.setOnClickListener(null);
+        callSaveRouteOrder_goods_on_board();
+        collections_order.setGoodsOnBoardTime("true");
+        try {
+            for (int i = 0; i < BeginJobFragment.order_newVO_begin.getCollections().size(); i++) {
+                if (collections_order.getDropID().get(0).equals(BeginJobFragment.order_newVO_begin.getCollections().get(i).getDropID().get(0))) {
+                    BeginJobFragment.order_newVO_begin.getCollections().get(i).setGoodsOnBoardTime("true");
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
     /**
@@ -790,19 +796,7 @@ public class GotoCollectionOrderFragment extends BaseFragment implements View.On
         alertDialog.setMessage(message);
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                button_goods_on_board.setPressed(true);
-                button_goods_on_board.setOnClickListener(null);
-                callSaveRouteOrder_goods_on_board();
-                collections_order.setGoodsOnBoardTime("true");
-                try {
-                    for (int i = 0; i < BeginJobFragment.order_newVO_begin.getCollections().size(); i++) {
-                        if (collections_order.getDropID().get(0).equals(BeginJobFragment.order_newVO_begin.getCollections().get(i).getDropID().get(0))) {
-                            BeginJobFragment.order_newVO_begin.getCollections().get(i).setGoodsOnBoardTime("true");
-                        }
-                    }
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
+                saveGoodsOnBoard();
             }
         });
         alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
