@@ -1020,7 +1020,7 @@ public final class CourierBackend {
         JsonArray list = new JsonArray();
         for (NetItem i : store.networkItems) {
             if (Store.at(i, a)) {
-                list.add(obj("networkID", i.networkId, "length", i.length, "weight", i.weight, "height", i.height,
+                list.add(obj("networkID", i.networkId, "length", i.length, "width", i.width, "weight", i.weight, "height", i.height,
                         "clientRefNumber", i.clientRef, "companyName", i.companyName,
                         "scanned", a.collection ? i.collected : i.delivered, "collected", i.collected));
             }

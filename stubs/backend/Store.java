@@ -130,7 +130,7 @@ final class Store {
     }
 
     static final class NetItem {
-        int networkId, collectionAddressId, deliveryAddressId, length, weight, height, podId;
+        int networkId, collectionAddressId, deliveryAddressId, length, width, weight, height, podId;
         String clientRef = "", companyName = "";
         boolean collected, delivered;
     }

@@ -133,6 +133,8 @@ public class NetworkTest {
 
         openAddress(0, "City Print Hub");
         assertEquals("Total items : 3", ((TextView) dashboard.findViewById(R.id.tv_total_item)).getText().toString());
+        View first = ((RecyclerView) dashboard.findViewById(R.id.recycler_view_address_item)).getChildAt(0);
+        assertEquals("length x width x height", "30x20x10", ((TextView) first.findViewById(R.id.tv_dims)).getText().toString());
         scanAndDone("5001", "5002", "5003");
         assertTrue(host.waitFor(() -> item(5003).get("collected").getAsBoolean()));
         assertTrue(item(5001).get("collected").getAsBoolean());

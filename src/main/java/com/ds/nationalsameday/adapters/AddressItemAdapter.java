@@ -37,7 +37,7 @@ public class AddressItemAdapter extends RecyclerView.Adapter<AddressItemAdapter.
     @Override
     public void onBindViewHolder(AddressItemHolder holder, int position) {
         GetNetworkItemsByCollectionDeliveryAddressResponse.DataBean.NetworkItemListBean data = list.get(position);
-        holder.tv_dims.setText(data.getLength()+"x"+data.getWeight()+"x"+data.getHeight());
+        holder.tv_dims.setText(data.getLength()+"x"+data.getWidth()+"x"+data.getHeight());
         // The concatenation passes a String; setText(int) would treat a number as a resource id.
         holder.tv_weight.setText(""+data.getWeight());
         holder.tv_customer_ref.setText(data.getClientRefNumber());

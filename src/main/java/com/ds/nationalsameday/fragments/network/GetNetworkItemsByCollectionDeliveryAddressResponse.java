@@ -43,6 +43,7 @@ public class GetNetworkItemsByCollectionDeliveryAddressResponse {
             private int networkID;
             private boolean scanned;
             private int length;
+            private int width;
             private int weight;
             private int height;
             private String clientRefNumber;
@@ -62,6 +63,10 @@ public class GetNetworkItemsByCollectionDeliveryAddressResponse {
 
             public int getLength() {
                 return length;
+            }
+
+            public int getWidth() {
+                return width;
             }
 
             public int getWeight() {
