@@ -325,10 +325,8 @@ public class NewOrdersDBAdapter extends DatabaseConnectivity {
                 Values.put(COLLECTION_Weight, box_list.get(ix).getWeight());
                 Values.put(COLLECTION_Items, box_list.get(ix).getItems());
                 Values.put(COLLECTION_Ref, box_list.get(ix).getRef());
-                // Every iteration uses the same boxID in its WHERE clause, so all elements write
-                // to one row. With several elements, the last one's weight, items and ref are what
-                // remain.
-                db.update(TABLE_NAME_BOX, Values, COLLECTION_P_Id + "='" + order_id + "' AND " + COLLECTION_Id + "= '" + boxID + "'", null);
+                // Each element writes to its own stored row, matched by its own Id.
+                db.update(TABLE_NAME_BOX, Values, COLLECTION_P_Id + "='" + order_id + "' AND " + COLLECTION_Id + "= '" + box_list.get(ix).getId() + "'", null);
 
             }
 
