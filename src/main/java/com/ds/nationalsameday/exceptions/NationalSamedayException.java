@@ -14,7 +14,6 @@ public class NationalSamedayException extends Exception {
 
     public String getErrorMessage(Exception e) {
 
-        errorMessage = "Network error";
         return errorMessage;
     }
 }
