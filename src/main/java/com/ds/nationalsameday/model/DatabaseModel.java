@@ -1336,7 +1336,7 @@ public class DatabaseModel {
   }
 
   /**
-   * The cursor is closed in the finally block before it is returned.
+   * The caller closes the returned cursor.
    */
   public Cursor getDeliveryOrderImagesCount() {
     DeliveryOrderImageDBAdapter deliveryOrdImgAdp = new DeliveryOrderImageDBAdapter(context);
@@ -1358,7 +1358,6 @@ public class DatabaseModel {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      cursor.close();
       deliveryOrdImgAdp.close();
     }
     return cursor;
