@@ -815,7 +815,7 @@ public class DatabaseModel {
             status.setSignature(cursor.getString(3));
             status.setPodName(cursor.getString(4));
             status.setDeviceId(cursor.getString(5));
-            status.setUpdateTime(cursor.getString(6));
+            status.setUpdateTime(cursor.getString(7));
             statuses.add(status);
           } while (cursor.moveToNext());
         }
@@ -849,11 +849,8 @@ public class DatabaseModel {
             status.setSignature(cursor.getString(3));
             status.setPodName(cursor.getString(4));
             status.setDeviceId(cursor.getString(5));
-            // Index 6 is read twice here, once as an int for arrived-at-collection and once as a
-            // string for the update time. Any change to the adapter's column list must keep both
-            // reads in step with it.
             status.setArrivedAtCollection(cursor.getInt(6));
-            status.setUpdateTime(cursor.getString(6));
+            status.setUpdateTime(cursor.getString(7));
             statuses.add(status);
           } while (cursor.moveToNext());
         }
@@ -1207,7 +1204,7 @@ public class DatabaseModel {
           status.setSignature(cursor.getString(3));
           status.setPodName(cursor.getString(4));
           status.setDeviceId(cursor.getString(5));
-          status.setUpdateTime(cursor.getString(6));
+          status.setUpdateTime(cursor.getString(7));
         }
       }
       cursor.close();
