@@ -843,9 +843,9 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
 
                 // Recounts over delivery entries only. An entry counts as complete only when all
                 // six stage flags are "true". Example: with 3 delivery entries and 2 complete, 2
-                // != 3 and nothing changes. With 3 of 3 complete, the Finish button is shown and
-                // both flags are set. An order with no delivery entries gives 0 == 0, which also
-                // shows Finish.
+                // != 3 and nothing changes. With 3 of 3 complete, both flags are set and the Finish
+                // button is shown, unless the order has ended. An order with no delivery entries
+                // gives 0 == 0, which also shows Finish.
                 deliveries_all_checked = false;
                 int totalCompletedOrders = 0;
                 int totalCompleted = 0;
@@ -867,7 +867,9 @@ public class BeginJobFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (totalCompletedOrders == totalCompleted) {
-                    checkColorOfFinishButton_gray();
+                    if (order_newVO_begin.getDriverEndTime().equals("false")) {
+                        checkColorOfFinishButton_gray();
+                    }
                     collection_all_checked = true;
                     deliveries_all_checked = true;
 
