@@ -190,17 +190,21 @@ public class DashboardTest {
         assertEquals(Arrays.asList("Ben", "Home", "Network", "Privacy Policy"), drawer(dashboard));
     }
 
-    @Test
-    public void queuedStatusesAreSentWithTheirTimeAndDeleted() {
+    private UpdateStatusVO status(int statusId) {
         UpdateStatusVO status = new UpdateStatusVO();
         status.setOrderID(101);
-        status.setStatusID(3);
+        status.setStatusID(statusId);
         status.setDropID(12);
         status.setPodName("");
         status.setSignature("");
         status.setArrivedAtCollection(1);
         status.setUpdateTime("");
-        new DatabaseModel(host.app).updateDeliveryStatus(status);
+        return status;
+    }
+
+    @Test
+    public void queuedStatusesAreSentWithTheirTimeAndDeleted() {
+        new DatabaseModel(host.app).updateDeliveryStatus(status(3));
 
         DashboardActivity dashboard = host.dashboardOfDriver1();
         assertTrue(host.waitFor(() -> host.backend.snapshot().getAsJsonObject("records").has("statusUpdate")));
@@ -213,6 +217,18 @@ public class DashboardTest {
                 update.get("TimeStamp").getAsString().matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d:\\d\\d\\s*"));
         assertTrue(host.waitFor(() -> new DatabaseModel(dashboard).getAllDeliveryStatus().isEmpty()));
         assertEquals(3, host.backend.snapshot().getAsJsonArray("orders").get(0).getAsJsonObject().get("statusId").getAsInt());
+    }
+
+    @Test
+    public void aStatusStoredWhileThePushIsOnItsWayIsKeptForTheNext() {
+        DashboardActivity dashboard = host.dashboardOfDriver1();
+        dashboard.updateDeliveryStatusOnDB(status(3));
+        dashboard.updateStatusFromBackground();
+        dashboard.updateDeliveryStatusOnDB(status(4));
+        assertTrue(host.waitFor(() -> new DatabaseModel(dashboard).getAllDeliveryStatus().size() < 2));
+        ArrayList<UpdateStatusVO> left = new DatabaseModel(dashboard).getAllDeliveryStatus();
+        assertEquals(1, left.size());
+        assertEquals(4, left.get(0).getStatusID());
     }
 
     private void fix(LocationManager gps, double latitude, long time) {

@@ -1265,6 +1265,8 @@ public class DashboardActivity extends ActionBarActivity implements
 
 	}
 
+	private int sentStatuses;
+
 	public void updateStatusFromBackground() {
 
 		DatabaseModel dbModel = new DatabaseModel(this);
@@ -1274,6 +1276,7 @@ public class DashboardActivity extends ActionBarActivity implements
 		JSONArray jsonArray = new JSONArray();
 		// Nothing is sent when no status rows are stored.
 		if (dbList != null && !dbList.isEmpty()) {
+			sentStatuses = dbList.size();
 			for (int i = 0; i < dbList.size(); i++) {
 				UpdateStatusVO updateStatusVO = dbList.get(i);
 				JSONObject itemObject = new JSONObject();
@@ -1319,7 +1322,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			mRequestDataModule.setUrl(UrlFactory.getOrderStatusUpdateUrl());
 			mRequestDataModule
 					.setRequestTag(UrlFactory.DRIVER_START_JOB_TAG);
-			// The stored rows are deleted only in the success callback for tag 100004. A failed
+			// The sent rows are deleted only in the success callback for tag 100004. A failed
 			// send keeps them for the next timer run.
 			mRequestDataModule.setHttpEntity(jsonObject.toString());
 			mRequestDataModule.execute();
@@ -1409,7 +1412,7 @@ public class DashboardActivity extends ActionBarActivity implements
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
-			deleteAllStatusFromDB();
+			new DatabaseModel(this).deleteStatusFromDB(sentStatuses);
 		} else if (requestTag == UrlFactory.VEHICLE_LIST_TAG) {
 
 			Utils.showLog("Dashboard tag :", "VEHICLE_LIST_TAG " + requestTag);

@@ -147,4 +147,24 @@ public class UpdateDeliveryStatusDBAdapter extends DatabaseConnectivity
 			close();
 		}
 	}
+
+	/**
+	 * Removes the count oldest rows, the ones a push has sent; rows stored since then stay.
+	 */
+	public void deleteStatusRecords(int count)
+	{
+		try
+		{
+			open();
+			db.delete(TABLE_NAME, "rowid IN (SELECT rowid FROM " + TABLE_NAME + " ORDER BY rowid LIMIT ?)", new String[]{"" + count});
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			close();
+		}
+	}
 }

@@ -1061,6 +1061,11 @@ public class DatabaseModel {
     statusDbAdp.deleteStatusRecords();
   }
 
+  public void deleteStatusFromDB(int count) {
+    UpdateDeliveryStatusDBAdapter statusDbAdp = new UpdateDeliveryStatusDBAdapter(context);
+    statusDbAdp.deleteStatusRecords(count);
+  }
+
   /**
    * The count is the number of rows from the collection-address query for the order. It is 0 for a
    * null cursor or any exception.
