@@ -238,7 +238,6 @@ public class DashboardTest {
         location.setTime(time);
         location.setElapsedRealtimeNanos(time * 1000000);
         shadowOf(gps).simulateLocation(location);
-        host.settle();
     }
 
     @Test
@@ -257,9 +256,12 @@ public class DashboardTest {
 
         long now = System.currentTimeMillis();
         fix(gps, 51.50, now);
-        fix(gps, 51.51, now + 20000);
-        assertTrue(host.waitFor(() -> host.backend.snapshot().getAsJsonObject("tracks").has("1:101")
-                && host.backend.snapshot().getAsJsonObject("tracks").getAsJsonArray("1:101").size() == 2));
+        fix(gps, 51.505, now + 20000);
+        host.settle();
+        fix(gps, 51.51, now + 40000);
+        host.settle();
+        assertTrue("a fix taken while the first was sent goes with the next", host.waitFor(() -> host.backend.snapshot().getAsJsonObject("tracks").has("1:101")
+                && host.backend.snapshot().getAsJsonObject("tracks").getAsJsonArray("1:101").size() == 3));
         assertTrue("sent fixes leave the table", host.waitFor(() -> new DatabaseModel(dashboard).getDriverLocation().isEmpty()));
 
         dashboard.stopDriverTracking();

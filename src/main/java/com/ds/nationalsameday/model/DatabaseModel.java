@@ -1164,6 +1164,10 @@ public class DatabaseModel {
     new LocationUpdateDBAdapter(context).deleteRecords();
   }
 
+  public void deleteTrackLocations(int count) {
+    new LocationUpdateDBAdapter(context).deleteRecords(count);
+  }
+
   /**
    * Always returns a non-null object. When no row matches, or the lookup fails, statusId keeps its
    * default, so callers cannot tell a missing order apart from a real default status.

@@ -20,11 +20,13 @@ import java.util.ArrayList;
  */
 public class DriverLocationUpdateService extends Service implements ResponseDelegate {
 
+    private int sentLocations;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         ArrayList<DriverLocationUpdateVO> locations = new DatabaseModel(this).getDriverLocation();
         if (locations != null && locations.size() > 0 && Utils.getConnectivityStatus(this)) {
-            GPSTracker.sendLocations(this, locations);
+            sentLocations = GPSTracker.sendLocations(this, locations);
         } else {
             stopSelf();
         }
@@ -35,7 +37,7 @@ public class DriverLocationUpdateService extends Service implements ResponseDele
     public void onSuccess(String result, int requestTag) {
         try {
             if (requestTag == UrlFactory.UPDATE_LOCATION_TAG && new JSONObject(result).optBoolean("status")) {
-                new DatabaseModel(this).deleteAllTrackLocation();
+                new DatabaseModel(this).deleteTrackLocations(sentLocations);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,7 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
     private int orderId;
     private boolean isTracking;
     private boolean isUploading;
+    private int sentLocations;
 
     public class LocationBinder extends Binder {
         public GPSTracker getService() {
@@ -132,15 +133,16 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
         dbModel.saveDriverCurrentLocation(loc);
         if (!isUploading && Utils.getConnectivityStatus(this)) {
             isUploading = true;
-            sendLocations(this, dbModel.getDriverLocation());
+            sentLocations = sendLocations(this, dbModel.getDriverLocation());
         }
     }
 
     /**
      * Sends the stored fixes for the first fix's order; context must be a ResponseDelegate, whose
-     * onSuccess gets the reply under UPDATE_LOCATION_TAG.
+     * onSuccess gets the reply under UPDATE_LOCATION_TAG. Returns how many fixes were sent, 0 when
+     * none could be.
      */
-    public static void sendLocations(Context context, ArrayList<DriverLocationUpdateVO> locations) {
+    public static int sendLocations(Context context, ArrayList<DriverLocationUpdateVO> locations) {
         try {
             JSONArray array = new JSONArray();
             for (DriverLocationUpdateVO loc : locations) {
@@ -154,9 +156,11 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
             data.put("OrderID", locations.get(0).getOrderId());
             data.put("Locations", array);
             post(context, UrlFactory.getLocationUpdateUrl(), UrlFactory.UPDATE_LOCATION_TAG, data);
+            return locations.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return 0;
     }
 
     private void requestDistance() {
@@ -191,7 +195,7 @@ public class GPSTracker extends Service implements LocationListener, ResponseDel
             JSONObject reply = new JSONObject(result);
             if (requestTag == UrlFactory.UPDATE_LOCATION_TAG) {
                 if (reply.optBoolean("status")) {
-                    new DatabaseModel(this).deleteAllTrackLocation();
+                    new DatabaseModel(this).deleteTrackLocations(sentLocations);
                 }
             } else if (requestTag == UrlFactory.DISTANCE_TRACKING && reply.optBoolean("status")) {
                 new MySharedpreference(this).saveDistance(reply.getJSONObject("data").optLong("distance"));
