@@ -421,6 +421,21 @@ public class DatabaseConnectivity {
 		return context.deleteDatabase(DATABASE_NAME);
 	}
 
+	/**
+	 * Deletes the count oldest rows of a queue table, the ones that were read and sent; rows
+	 * stored since then stay. The helper is closed in every case.
+	 */
+	protected void deleteOldestRows(String table, int count) {
+		try {
+			db = DBHelper.getWritableDatabase();
+			db.delete(table, "rowid IN (SELECT rowid FROM " + table + " ORDER BY rowid LIMIT ?)", new String[]{"" + count});
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			DBHelper.close();
+		}
+	}
+
 	protected class DatabaseHelper extends SQLiteOpenHelper {
 
 		public DatabaseHelper(Context context) {

@@ -86,13 +86,6 @@ public class  LocationUpdateDBAdapter extends DatabaseConnectivity {
 	 * Deletes the count oldest records, the ones that were read and sent; later ones stay.
 	 */
 	public void deleteRecords(int count) {
-		try {
-			open();
-			db.delete(TABLE_NAME, "rowid IN (SELECT rowid FROM " + TABLE_NAME + " ORDER BY rowid LIMIT ?)", new String[]{"" + count});
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close();
-		}
+		deleteOldestRows(TABLE_NAME, count);
 	}
 }

@@ -153,18 +153,6 @@ public class UpdateDeliveryStatusDBAdapter extends DatabaseConnectivity
 	 */
 	public void deleteStatusRecords(int count)
 	{
-		try
-		{
-			open();
-			db.delete(TABLE_NAME, "rowid IN (SELECT rowid FROM " + TABLE_NAME + " ORDER BY rowid LIMIT ?)", new String[]{"" + count});
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		finally
-		{
-			close();
-		}
+		deleteOldestRows(TABLE_NAME, count);
 	}
 }
